@@ -1,0 +1,81 @@
+package com.kf.pkbk.main.grzx.hyzx;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.kf.pkbk.R;
+import com.kf.pkbk.main.Entity.ShoucangJ;
+import com.lidroid.xutils.BitmapUtils;
+
+import java.util.List;
+
+/**
+ * 收藏夹Adapter
+ */
+public class WdscjAdapter extends BaseAdapter {
+	private Context context;
+	private int resource;
+	private List<ShoucangJ> list;
+
+	public WdscjAdapter(Context context, int resource, List<ShoucangJ> list) {
+		this.context = context;
+		this.resource = resource;
+		this.list = list;
+	}
+
+	@Override
+	public int getCount() {
+		return list == null ? 0 : list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder viewHoder;
+		if (convertView == null) {
+			convertView = View.inflate(context, resource, null);
+			viewHoder = new ViewHolder();
+			viewHoder.tvname = (TextView) convertView
+					.findViewById(R.id.tvname);
+			viewHoder.tvzuozhe = (TextView) convertView
+					.findViewById(R.id.tvzuozhe);
+			viewHoder.date = (TextView) convertView.findViewById(R.id.date);
+			viewHoder.tvneirong = (TextView) convertView.findViewById(R.id.tvneirong);
+			viewHoder.picture = (ImageView) convertView
+					.findViewById(R.id.picture);
+			convertView.setTag(viewHoder);
+		} else {
+			viewHoder = (ViewHolder) convertView.getTag();
+		}
+		BitmapUtils bitmapUtils = new BitmapUtils(context);
+
+		ShoucangJ HB = list.get(position);
+		viewHoder.tvname.setText(HB.getTitle());
+		viewHoder.tvzuozhe.setText(HB.getStockinfo());
+		viewHoder.date.setText("");
+		viewHoder.tvneirong.setText("ISBN:"+HB.getISBN());
+		bitmapUtils.display(viewHoder.picture, HB.getThumb());
+		return convertView;
+	}
+
+	class ViewHolder {
+		TextView tvname, tvzuozhe, date,tvneirong;
+		ImageView picture;
+	}
+
+}
