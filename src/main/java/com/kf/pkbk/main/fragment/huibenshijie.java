@@ -275,8 +275,10 @@ public class huibenshijie extends Fragment {
                 toggleLayout.setVisibility(View.GONE);
                 xzfz.setVisibility(View.VISIBLE);
                 // After this, item clicks and paging requests no longer pass stationCode or the
-                // fan extra, and the list is reloaded without station filters.
+                // fan extra, and the list is reloaded and paged from page 1 without any filter.
                 inin = 22;
+                mode = 0;
+                index = 1;
                 send();
             }
         });

@@ -1,0 +1,96 @@
+package com.kf.pkbk.main.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.kf.pkbk.BackendCase;
+import com.kf.pkbk.R;
+import com.kf.pkbk.main.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** 绘本世界 tab: the catalogue, its paging and its search. */
+public class CatalogueTest extends BackendCase {
+
+	private static List<String> titles(ListView lv) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++)
+			out.add(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.tvname)).getText().toString());
+		return out;
+	}
+
+	/** What the list's scroll listener hears when the user flings to the last row and stops. */
+	private static void scrollToEnd(ListView lv) {
+		AbsListView.OnScrollListener l = shadowOf(lv).getOnScrollListener();
+		l.onScroll(lv, lv.getCount() - 1, 1, lv.getCount());
+		l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		settle();
+	}
+
+	private static List<String> search(MainActivity main, String keyword) {
+		((EditText) main.findViewById(R.id.editText1)).setText(keyword);
+		settle();
+		main.findViewById(R.id.imageView1).performClick();
+		settle();
+		return titles((ListView) main.findViewById(R.id.hbsj_lv));
+	}
+
+	@Test
+	public void aMemberSeesHisStationsFirstPageAndScrollingAppendsTheNext() {
+		ListView lv = (ListView) login("huiyuan", "member123").findViewById(R.id.hbsj_lv);
+		List<String> page1 = titles(lv);
+		assertEquals(15, page1.size());
+		assertEquals("会飞的纽扣", page1.get(0));
+		assertEquals("小熊去上学", page1.get(14));
+
+		scrollToEnd(lv);
+		List<String> both = titles(lv);
+		assertEquals(16, both.size());
+		assertEquals(page1, both.subList(0, 15));
+		assertEquals("小熊的月亮", both.get(15));
+	}
+
+	@Test
+	public void aUserWithoutStationSeesEveryStationsBooks() {
+		ListView lv = (ListView) login("xinyonghu", "user123").findViewById(R.id.hbsj_lv);
+		assertEquals(15, lv.getAdapter().getCount());
+		assertEquals("数星星的孩子", titles(lv).get(0));
+		scrollToEnd(lv);
+		assertEquals(18, lv.getAdapter().getCount());
+	}
+
+	@Test
+	public void searchListsTheMatchesAndTheDeleteMarkBringsBackTheWholeList() {
+		MainActivity main = login("huiyuan", "member123");
+		assertEquals("[小熊过生日, 小熊去上学, 小熊的月亮]", search(main, "小熊").toString());
+
+		EditText box = (EditText) main.findViewById(R.id.editText1);
+		long t = SystemClock.uptimeMillis();
+		box.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, box.getWidth() - 2, box.getHeight() / 2, 0));
+		box.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, box.getWidth() - 2, box.getHeight() / 2, 0));
+		settle();
+		assertEquals("", box.getText().toString());
+		assertEquals(15, ((ListView) main.findViewById(R.id.hbsj_lv)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aBlankBoxOrAKeywordWithoutMatchGetsItsMessage() {
+		MainActivity main = login("huiyuan", "member123");
+		assertEquals(15, search(main, "  ").size());
+		assertEquals("请输入相关搜索内容！", ShadowToast.getTextOfLatestToast());
+
+		assertEquals(0, search(main, "恐龙").size());
+		assertEquals("抱歉，没有查到相关内容！", ShadowToast.getTextOfLatestToast());
+	}
+}
