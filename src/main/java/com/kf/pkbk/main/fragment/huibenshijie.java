@@ -278,7 +278,6 @@ public class huibenshijie extends Fragment {
                 // fan extra, and the list is reloaded and paged from page 1 without any filter.
                 inin = 22;
                 mode = 0;
-                index = 1;
                 send();
             }
         });
@@ -304,6 +303,7 @@ public class huibenshijie extends Fragment {
      * 发送请求 展示所有书籍
      */
     private void send() {
+        index = 1;
         String Url = "http://www.picturebooks.example/index.php?m=member&c=mindex&a=public_huiben_search";
         dialog = new ProgressDialog(getActivity());
         dialog.show();
@@ -362,8 +362,8 @@ public class huibenshijie extends Fragment {
                 } else {
                     params.put("fenzhan", biaoshi);
                 }
-                // send() always asks for page 1 and clears the list first, so it replaces the
-                // contents instead of appending to them.
+                // send() always asks for page 1 (the page counter is set back to it) and clears
+                // the list first, so it replaces the contents instead of appending to them.
                 params.put("page", "" + 1);
                 params.put("pagesize", "15");
                 return params;

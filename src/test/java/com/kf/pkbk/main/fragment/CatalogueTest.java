@@ -73,6 +73,8 @@ public class CatalogueTest extends BackendCase {
 	@Test
 	public void searchListsTheMatchesAndTheDeleteMarkBringsBackTheWholeList() {
 		MainActivity main = login("huiyuan", "member123");
+		ListView lv = (ListView) main.findViewById(R.id.hbsj_lv);
+		scrollToEnd(lv);
 		assertEquals("[小熊过生日, 小熊去上学, 小熊的月亮]", search(main, "小熊").toString());
 
 		EditText box = (EditText) main.findViewById(R.id.editText1);
@@ -81,7 +83,9 @@ public class CatalogueTest extends BackendCase {
 		box.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, box.getWidth() - 2, box.getHeight() / 2, 0));
 		settle();
 		assertEquals("", box.getText().toString());
-		assertEquals(15, ((ListView) main.findViewById(R.id.hbsj_lv)).getAdapter().getCount());
+		assertEquals(15, lv.getAdapter().getCount());
+		scrollToEnd(lv);
+		assertEquals("小熊的月亮", titles(lv).get(15));
 	}
 
 	@Test

@@ -53,8 +53,8 @@ public class FzActivity extends Activity {
 	private List<HuiBenxq> list;
 	private HbsjAdapter adapter;
 	/**
-	 * Page number sent as "page". It starts at 1 and only ever goes up, so later pages are
-	 * appended to the list.
+	 * Page number sent as "page". It starts at 1 and goes up as pages are appended to the list;
+	 * send() reloads the list from page 1.
 	 */
 	private int index = 1;
 	private ProgressDialog dialog;
@@ -79,6 +79,7 @@ public class FzActivity extends Activity {
 	}
 	//请求分站绘本列表
 	private void send() {
+		index = 1;
 		String Url = "http://www.app.example/index.php?m=member&c=mindex&a=public_huiben_search";
 		dialog = new ProgressDialog(FzActivity.this);
 		dialog.show();
