@@ -21,9 +21,6 @@ import com.kf.pkbk.main.grzx.hyzx.LsjydxqActivity;
 import com.kf.pkbk.main.grzx.hyzx.WdscjActivity;
 import com.kf.pkbk.main.grzx.hyzx.WdspActivity;
 import com.kf.pkbk.main.grzx.wsgly.HbdrActivity;
-import com.kf.pkbk.main.hbsj.xzfz.FzActivity;
-import com.kf.pkbk.main.hbsj.xzfz.FzxzActivity;
-import com.kf.pkbk.main.hbsj.xzfz.XzfzActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The book detail from each of its callers, 收藏 and 我要点评. */
+/** The book detail from its callers (a station's list: StationTest), 收藏 and 我要点评. */
 public class BookDetailTest extends BackendCase {
 
 	private static List<String> rows(Activity a, int list, int text) {
@@ -79,19 +76,6 @@ public class BookDetailTest extends BackendCase {
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		WdscjActivity fav = centre(main, R.id.hyzx, HyzxActivity.class, R.id.wdscj, WdscjActivity.class);
 		assertEquals("[春天的种子, 生气的小火龙, 会飞的纽扣]", rows(fav, R.id.listView1, R.id.tvname).toString());
-	}
-
-	@Test
-	public void fromAStationsListItShowsThatBook() {
-		MainActivity main = login("shhuiyuan", "member123");
-		main.findViewById(R.id.xzfz).performClick();
-		XzfzActivity provinces = next(main, XzfzActivity.class);
-		tap(provinces, R.id.listView1, 0);
-		FzxzActivity stations = next(provinces, FzxzActivity.class);
-		tap(stations, R.id.listView1, 0);
-		FzActivity books = next(stations, FzActivity.class);
-		tap(books, R.id.fz_lv, 1);
-		assertEquals("奶奶的菜园", text(next(books, HbxqActivity.class), R.id.hbname));
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.kf.pkbk.BackendCase;
 import com.kf.pkbk.R;
 import com.kf.pkbk.main.MainActivity;
+import com.kf.pkbk.main.hbsj.HbxqActivity;
 import com.kf.pkbk.main.hbsj.hbfl.HbflActivity;
 import com.kf.pkbk.main.hbsj.hbfl.HbflaaActivity;
 
@@ -46,7 +47,7 @@ public class StationTest extends BackendCase {
 	}
 
 	@Test
-	public void aStationsBooksPageAndSearchAndSwitchGoesBackToTheBookTab() {
+	public void aStationsBooksPageSearchOpenTheirDetailAndSwitchGoesBackToTheBookTab() {
 		MainActivity main = login("shhuiyuan", "member123");
 		main.findViewById(R.id.xzfz).performClick();
 		XzfzActivity provinces = next(main, XzfzActivity.class);
@@ -68,6 +69,8 @@ public class StationTest extends BackendCase {
 		l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		settle();
 		assertEquals("小熊的月亮", titles(books, R.id.fz_lv).get(15));
+		tap(books, R.id.fz_lv, 1);
+		assertEquals("奶奶的菜园", ((TextView) next(books, HbxqActivity.class).findViewById(R.id.hbname)).getText().toString());
 		type(books, "小熊");
 		assertEquals("[小熊过生日, 小熊去上学, 小熊的月亮]", titles(books, R.id.fz_lv).toString());
 		((EditText) books.findViewById(R.id.editText1)).setText("");
