@@ -396,7 +396,7 @@ public class Fz_hshsActivity extends Activity {
 				startActivity(i);
 				// The earlier screens are closed through their static "exit" references, so this
 				// screen and the new MainActivity are the only ones left.
-				Fzxz_hshsActivity.exit.finish();
+				Xzfz_hshsActivity.exit.finish();
 				Fzxz_hshsActivity.exit.finish();
 				MainActivity.exit.finish();
 				finish();
