@@ -1,6 +1,7 @@
 // Stand-in for the Baidu location SDK's com.baidu.location.LocationClient. It plays the device: the
 // address it reports is this machine's system property "baidu.location.addr"; without it the
-// location is null. Results reach the listeners on the main thread, after start() has returned.
+// location is null. Like a device, it takes a moment to locate: results reach the listeners on the
+// main thread, LOCATING_MILLIS after start() has returned.
 package com.baidu.location;
 
 import android.content.Context;
@@ -11,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LocationClient {
+	public static final long LOCATING_MILLIS = 1000;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private boolean started;
@@ -38,7 +40,7 @@ public class LocationClient {
 	}
 
 	private void deliver() {
-		handler.post(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				String addr = System.getProperty("baidu.location.addr");
@@ -47,6 +49,6 @@ public class LocationClient {
 					l.onReceiveLocation(location);
 				}
 			}
-		});
+		}, LOCATING_MILLIS);
 	}
 }

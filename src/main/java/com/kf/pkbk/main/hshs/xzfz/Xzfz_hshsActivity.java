@@ -144,8 +144,8 @@ public class Xzfz_hshsActivity extends Activity {
 						// If no province contains the prefix, the header text stays unchanged and
 						// a click passes the id of this fresh ShengFen.
 						SF = new ShengFen();
-						// Matches against the loaded province list (send() asks again once it
-						// has loaded); when several provinces match, the last one wins.
+						// Relies on the province list having loaded already; when several
+						// provinces match, the last one wins.
 						for (int i = 0; i < list.size(); i++) {
 							ShengFen item = list.get(i);
 							if (item.getName().contains(abcd)) {
@@ -231,8 +231,6 @@ public class Xzfz_hshsActivity extends Activity {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						// 省份列表到了再定位一次，定位结果才能匹配到省份
-						mLocationClient.requestLocation();
 
 					}
 				}, new Response.ErrorListener() {

@@ -5,16 +5,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.kf.pkbk.BackendCase;
 import com.kf.pkbk.R;
 import com.kf.pkbk.main.MainActivity;
 import com.kf.pkbk.main.fragment.HuishenghuiseTest;
 import com.kf.pkbk.main.hshs.XxxxActivity;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -124,7 +128,9 @@ public class StationArticlesTest extends BackendCase {
 		main.findViewById(R.id.tab_hshs).performClick();
 		settle();
 		main.findViewById(R.id.xzfz).performClick();
-		return next(main, Xzfz_hshsActivity.class);
+		Xzfz_hshsActivity xz = next(main, Xzfz_hshsActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LocationClient.LOCATING_MILLIS));
+		return xz;
 	}
 
 	private static View header(Xzfz_hshsActivity xz) {
