@@ -884,8 +884,8 @@ public class Backend {
             if (find("stations", "biaoshi", r.s("biaoshi")) == null) return err(1, "分站不存在");
             p = new Row();
         } else if (action.equals("edit")) {
-            p = find("plans", "id", r.s("id")); // the app always claims station "bjyz" here: go by id
-            if (p == null) return err(1, "借阅计划不存在");
+            p = find("plans", "id", r.s("id"));
+            if (p == null || !p.s("biaoshi").equals(r.s("biaoshi"))) return err(1, "借阅计划不存在");
         } else {
             return err(1, "未知操作");
         }

@@ -173,7 +173,7 @@ public class JyjhxqActivity extends Activity {
 					@Override
 					protected Map<String, String> getParams() {
 						Map<String, String> para = new HashMap<String, String>();
-						 para.put("biaoshi", "bjyz");
+						 para.put("biaoshi", biaoshi);
 						 para.put("action", "edit");
 						 para.put("id", id+"");
 						 para.put("plan[week]", peisongtime);
