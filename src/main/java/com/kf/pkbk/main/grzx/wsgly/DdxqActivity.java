@@ -151,8 +151,8 @@ public class DdxqActivity extends Activity {
 						map.put("order[week]", riqi);// 配送日子
 						map.put("order_number", orderid);// 绘本ID
 						for (int i = 0; i < list.size(); i++) {
-							map.put("info[0][stock_number]", "1");
-							map.put("info[0][f_hid]", list.get(i).getId());
+							map.put("info[" + i + "][stock_number]", "1");
+							map.put("info[" + i + "][f_hid]", list.get(i).getId());
 							Log.i("dsa", i+"");
 							Log.i("id绘本",list.get(i).getId());
 						}

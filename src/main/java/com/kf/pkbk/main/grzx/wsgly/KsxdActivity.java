@@ -34,7 +34,6 @@ public class KsxdActivity extends Activity {
 	private int hyss;
 	private Button yhm, bt5, bt2, bt3, bta4;
 	private String biaoshi;
-	private String biaoshi_dd;
 	private int userid; // 用户的id
 	private Button check;
 	private TextView see;
@@ -44,11 +43,8 @@ public class KsxdActivity extends Activity {
 	private String yn; // 是否寄书
 	private String week; // 上门时间的星期
 	private String adress; // 地址
-	private String mobile;
 	private ProgressDialog dialog; // 加载动画
 	private String ISBN_1;
-	private String userid_y;
-	private String yonghuming;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,10 +58,12 @@ public class KsxdActivity extends Activity {
 		mobile11 = ii.getStringExtra("mobile11");
 		biaoshi = ii.getStringExtra("biaoshi11");
 		hyss = ii.getIntExtra("hyss", 0);
-		userid_y = ii.getStringExtra("userid");
-		biaoshi_dd = ii.getStringExtra("biaoshi_dd");
-		yonghuming = ii.getStringExtra("yhm");
-		mobile = ii.getStringExtra("mobile");
+		if (ii.getIntExtra("ddxq", 0) == 1122) {
+			userid = Integer.parseInt(ii.getStringExtra("userid"));
+			biaoshi = ii.getStringExtra("biaoshi_dd");
+			username = ii.getStringExtra("yhm");
+			mobile11 = ii.getStringExtra("mobile");
+		}
 		yhm = (Button) findViewById(R.id.editText1);
 		check = (Button) findViewById(R.id.check);
 		check.setOnClickListener(new View.OnClickListener() {

@@ -1,0 +1,170 @@
+package com.kf.pkbk.main.grzx.wsgly;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.Menu;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.kf.pkbk.BackendCase;
+import com.kf.pkbk.R;
+import com.kf.pkbk.main.MainActivity;
+import com.kf.pkbk.main.grzx.WsglyActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+/** 订单管理 (list, detail, books, status, delete, reorder) and 快速下单, as the Beijing admin. */
+public class OrderAdminTest extends BackendCase {
+
+	private WsglyActivity menu;
+
+	@Before
+	public void openTheAdminMenu() {
+		MainActivity main = login("zhanzhang", "admin123");
+		main.findViewById(R.id.tab_grzx).performClick();
+		settle();
+		main.findViewById(R.id.wsgly).performClick();
+		menu = next(main, WsglyActivity.class);
+	}
+
+	private DdglActivity orders() {
+		menu.findViewById(R.id.ddgl).performClick();
+		return next(menu, DdglActivity.class);
+	}
+
+	/** Each row as "username status 订单ID：id", as the list shows it. */
+	private static List<String> rows(Activity screen) {
+		ListView lv = (ListView) screen.findViewById(R.id.listView1);
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			android.view.View row = lv.getAdapter().getView(i, null, lv);
+			out.add(((TextView) row.findViewById(R.id.tvname)).getText() + " " + ((TextView) row.findViewById(R.id.tvzuozhe)).getText()
+					+ " " + ((TextView) row.findViewById(R.id.tvneirong)).getText());
+		}
+		return out;
+	}
+
+	private static void click(Activity screen, int row) {
+		ListView lv = (ListView) screen.findViewById(R.id.listView1);
+		lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, row);
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private static void tap(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+		settle();
+	}
+
+	/** Opens the popup under the button and picks the entry with that title. */
+	private static void pick(Activity screen, int button, String title) {
+		screen.findViewById(button).performClick();
+		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+		Menu items = popup.getMenu();
+		for (int i = 0; i < items.size(); i++)
+			if (items.getItem(i).getTitle().toString().equals(title))
+				shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(items.getItem(i));
+		assertEquals(title, text(screen, button));
+	}
+
+	private static DdxqActivity order(DdglActivity list, int row) {
+		click(list, row);
+		return next(list, DdxqActivity.class);
+	}
+
+	@Test
+	public void anOrdersDetailAndBooksShowAndAStatusChangeIsKept() {
+		DdglActivity list = orders();
+		assertEquals(asList("huiyuan 正在配送 订单ID：2", "huiyuan 已经归还 订单ID：1"), rows(list));
+		DdxqActivity order = order(list, 0);
+		assertEquals(asList("张丽/13800000021/北京/朝阳区/安慧里三区5号楼101", "huiyuan", "朵朵", "自由配送", "月卡借阅计划", "99", "200",
+				"请放门卫", "星期三", "正在配送"), asList(text(order, R.id.textView10), text(order, R.id.yhm), text(order, R.id.bbname),
+				text(order, R.id.pslx), text(order, R.id.jyjh), text(order, R.id.jyfy), text(order, R.id.sqyj), text(order, R.id.textView14),
+				text(order, R.id.button1), text(order, R.id.button3)));
+
+		order.findViewById(R.id.button2).performClick();
+		JyqdActivity books = next(order, JyqdActivity.class);
+		ListView lv = (ListView) books.findViewById(R.id.listView1);
+		assertEquals("我的好朋友阿布", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tvname)).getText().toString());
+		assertEquals(1, lv.getAdapter().getCount());
+
+		pick(order, R.id.button3, "正在阅读");
+		tap(order, R.id.queding);
+		assertEquals("订单已更新：正在阅读", ShadowToast.getTextOfLatestToast());
+		assertTrue(order.isFinishing());
+		assertEquals("huiyuan 正在阅读 订单ID：2", rows(orders()).get(0));
+	}
+
+	@Test
+	public void aLongPressDeletesTheOrder() {
+		DdglActivity list = orders();
+		ListView lv = (ListView) list.findViewById(R.id.listView1);
+		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getAdapter().getView(1, null, lv), 1, 1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		assertEquals("订单已删除", ShadowToast.getTextOfLatestToast());
+		assertEquals(asList("huiyuan 正在配送 订单ID：2"), rows(list));
+	}
+
+	@Test
+	public void aReorderIsPlacedForTheOrdersMember() {
+		DdxqActivity order = order(orders(), 0);
+		order.findViewById(R.id.ksxd).performClick();
+		KsxdActivity reorder = next(order, KsxdActivity.class);
+		((EditText) reorder.findViewById(R.id.editText3)).setText("9787500000042");
+		tap(reorder, R.id.queding);
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("本计划还可借阅2次"));
+		assertEquals("huiyuan 等待配送 订单ID：4", rows(next(reorder, DdglActivity.class)).get(0));
+	}
+
+	@Test
+	public void aQuickOrderForAPickedMemberIsCheckedPlacedAndListed() {
+		menu.findViewById(R.id.ksxd).performClick();
+		KsxdActivity form = next(menu, KsxdActivity.class);
+		tap(form, R.id.queding);
+		assertEquals("请选择用户名！", ShadowToast.getTextOfLatestToast());
+
+		form.findViewById(R.id.editText1).performClick();
+		HyssActivity pickMember = next(form, HyssActivity.class);
+		assertEquals(2, ((ListView) pickMember.findViewById(R.id.listView1)).getAdapter().getCount());
+		((EditText) pickMember.findViewById(R.id.editText1)).setText("0021");
+		tap(pickMember, R.id.button1);
+		click(pickMember, 0);
+		assertTrue(form.isFinishing());
+		form = next(pickMember, KsxdActivity.class);
+		assertEquals("huiyuan", text(form, R.id.editText1));
+
+		pick(form, R.id.button5, "PKBK码");
+		((EditText) form.findViewById(R.id.editText3)).setText("PK0004\nPK9999");
+		tap(form, R.id.check);
+		assertEquals("可借阅：《春天的种子》。未找到：PK9999。", text(form, R.id.textView12));
+		((EditText) form.findViewById(R.id.editText3)).setText("PK0004\nPK0006");
+		tap(form, R.id.check);
+		assertEquals("可借阅：《春天的种子》、《秋天的落叶》。", text(form, R.id.textView12));
+		pick(form, R.id.bt3, "星期五");
+		pick(form, R.id.button2, "地址二");
+		tap(form, R.id.queding);
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("下单成功"));
+
+		DdglActivity list = next(form, DdglActivity.class);
+		assertEquals(asList("huiyuan 等待配送 订单ID：4", "huiyuan 正在配送 订单ID：2", "huiyuan 已经归还 订单ID：1"), rows(list));
+		DdxqActivity order = order(list, 0);
+		assertEquals(asList("张丽/13800000021/北京/海淀区/中关村大街27号", "星期五"), asList(text(order, R.id.textView10), text(order, R.id.button1)));
+	}
+}
