@@ -1,0 +1,157 @@
+package com.kf.pkbk.main.grzx.wsgly;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.kf.pkbk.BackendCase;
+import com.kf.pkbk.R;
+import com.kf.pkbk.main.MainActivity;
+import com.kf.pkbk.main.grzx.WsglyActivity;
+import com.kf.pkbk.main.hshs.XxxxActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+/** 绘本导入 and 文章导入 into the Beijing station, and what its own tabs show afterwards. */
+public class ImportAdminTest extends BackendCase {
+
+	private MainActivity main;
+	private WsglyActivity menu;
+
+	@Before
+	public void openTheAdminMenu() {
+		main = login("zhanzhang", "admin123");
+		main.findViewById(R.id.tab_grzx).performClick();
+		settle();
+		main.findViewById(R.id.wsgly).performClick();
+		menu = next(main, WsglyActivity.class);
+	}
+
+	private static List<String> titles(View root, int listId) {
+		ListView lv = (ListView) root.findViewById(listId);
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++)
+			out.add(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.tvname)).getText().toString());
+		return out;
+	}
+
+	private static void click(Activity screen, int row) {
+		ListView lv = (ListView) screen.findViewById(R.id.listView1);
+		lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, row);
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private static void search(View root, int box, int button, String text) {
+		((EditText) root.findViewById(box)).setText(text);
+		settle();
+		root.findViewById(button).performClick();
+		settle();
+	}
+
+	/** Drags the list up, slowly, until its last row shows, as a finger would. */
+	private static void scrollToTheEnd(ListView lv) {
+		for (int i = 0; i < 30 && lv.getLastVisiblePosition() < lv.getCount() - 1; i++) {
+			long t = SystemClock.uptimeMillis();
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, 280, 0));
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, 100, 0));
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 50, 100, 0));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		settle();
+	}
+
+	@Test
+	public void aBookFoundByIsbnIsImportedIntoTheStationAndItsDetailOpens() {
+		menu.findViewById(R.id.hbdr).performClick();
+		HbdrActivity catalogue = next(menu, HbdrActivity.class);
+		ListView lv = (ListView) catalogue.findViewById(R.id.listView1);
+		assertEquals(15, lv.getCount());
+		scrollToTheEnd(lv);
+		assertEquals(18, lv.getCount());
+
+		search(catalogue.getWindow().getDecorView(), R.id.editText1, R.id.button1, "12345");
+		assertEquals("抱歉，没有查到相关内容！", ShadowToast.getTextOfLatestToast());
+		search(catalogue.getWindow().getDecorView(), R.id.editText1, R.id.button1, "9787500000172");
+		assertEquals(asList("月亮船"), titles(catalogue.getWindow().getDecorView(), R.id.listView1));
+		click(catalogue, 0);
+		HbxqActivity book = next(catalogue, HbxqActivity.class);
+		assertEquals(asList("17", "月亮船", "9787500000172", "PK0017"), asList(text(book, R.id.textView3), text(book, R.id.textView5),
+				text(book, R.id.textView7), text(book, R.id.textView9)));
+
+		book.findViewById(R.id.button1).performClick();
+		com.kf.pkbk.main.hbsj.HbxqActivity detail = next(book, com.kf.pkbk.main.hbsj.HbxqActivity.class);
+		assertEquals("月亮船", text(detail, R.id.hbname));
+
+		main.findViewById(R.id.tab_hbsj).performClick();
+		settle();
+		View tab = main.getWindow().getDecorView();
+		search(tab, R.id.editText1, R.id.imageView1, "月亮船");
+		assertEquals("抱歉，没有查到相关内容！", ShadowToast.getTextOfLatestToast());
+		book.findViewById(R.id.daoru).performClick();
+		settle();
+		assertEquals("导入成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(book.isFinishing());
+		search(tab, R.id.editText1, R.id.imageView1, "月亮船");
+		assertEquals(asList("月亮船"), titles(tab, R.id.hbsj_lv));
+	}
+
+	@Test
+	public void anArticleFoundInTheLibraryIsImportedUnderAStationCategoryAndOpens() {
+		menu.findViewById(R.id.wzdr).performClick();
+		WzdrActivity library = next(menu, WzdrActivity.class);
+		assertEquals(12, titles(library.getWindow().getDecorView(), R.id.listView1).size());
+		search(library.getWindow().getDecorView(), R.id.editText1, R.id.button1, "没有这篇");
+		assertEquals("抱歉，没有查到相关内容！", ShadowToast.getTextOfLatestToast());
+		search(library.getWindow().getDecorView(), R.id.editText1, R.id.button1, "赏析");
+		assertEquals(asList("《小熊的月亮》赏析"), titles(library.getWindow().getDecorView(), R.id.listView1));
+		click(library, 0);
+		WzxqActivity article = next(library, WzxqActivity.class);
+		assertEquals(asList("3", "《小熊的月亮》赏析", "绘本赏析"), asList(text(article, R.id.textView3), text(article, R.id.textView5),
+				text(article, R.id.textView7)));
+
+		article.findViewById(R.id.fangwen).performClick();
+		XxxxActivity page = next(article, XxxxActivity.class);
+		assertEquals("《小熊的月亮》赏析", text(page, R.id.title));
+		assertTrue(shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadData().data.contains("大面积的蓝色"));
+
+		article.findViewById(R.id.button1).performClick();
+		PopupMenu cats = ShadowPopupMenu.getLatestPopupMenu();
+		assertEquals(5, cats.getMenu().size());
+		MenuItem news = cats.getMenu().getItem(1);
+		assertEquals("分站动态", news.getTitle());
+		shadowOf(cats).getOnMenuItemClickListener().onMenuItemClick(news);
+		article.findViewById(R.id.daoru).performClick();
+		settle();
+		assertEquals("导入成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(article.isFinishing());
+
+		main.findViewById(R.id.tab_hshs).performClick();
+		settle();
+		List<String> station = titles(main.getWindow().getDecorView(), R.id.hshs_lv);
+		assertEquals(5, station.size());
+		assertEquals("《小熊的月亮》赏析", station.get(0));
+	}
+}

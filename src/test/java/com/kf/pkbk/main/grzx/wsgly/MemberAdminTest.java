@@ -1,0 +1,178 @@
+package com.kf.pkbk.main.grzx.wsgly;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.kf.pkbk.BackendCase;
+import com.kf.pkbk.R;
+import com.kf.pkbk.main.MainActivity;
+import com.kf.pkbk.main.grzx.SzActivity;
+import com.kf.pkbk.main.grzx.WsglyActivity;
+import com.kf.pkbk.user.DengluActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+/** 会员管理 (list, search, detail, sleep/wake, delete, edit) and 添加会员, as the Beijing admin. */
+public class MemberAdminTest extends BackendCase {
+
+	private MainActivity main;
+	private WsglyActivity menu;
+
+	@Before
+	public void openTheAdminMenu() {
+		main = login("zhanzhang", "admin123");
+		main.findViewById(R.id.tab_grzx).performClick();
+		settle();
+		main.findViewById(R.id.wsgly).performClick();
+		menu = next(main, WsglyActivity.class);
+	}
+
+	private HyglActivity members() {
+		menu.findViewById(R.id.hygl).performClick();
+		return next(menu, HyglActivity.class);
+	}
+
+	private static List<String> column(Activity screen, int id) {
+		ListView lv = (ListView) screen.findViewById(R.id.listView1);
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++)
+			out.add(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(id)).getText().toString());
+		return out;
+	}
+
+	private static HyxqActivity open(HyglActivity list, int row) {
+		ListView lv = (ListView) list.findViewById(R.id.listView1);
+		lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, row);
+		return next(list, HyxqActivity.class);
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private static void set(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	private static void tap(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+		settle();
+	}
+
+	@Test
+	public void theAdminFindsAMemberByCardEditsHimAndSeesTheChangeOnReturn() {
+		HyglActivity list = members();
+		assertEquals(asList("huiyuan", "laohuiyuan"), column(list, R.id.tvname));
+		tap(list, R.id.button1);
+		assertEquals("请输入相关搜索内容！", ShadowToast.getTextOfLatestToast());
+		set(list, R.id.editText1, "9999");
+		tap(list, R.id.button1);
+		assertEquals("抱歉，没有查到相关内容！", ShadowToast.getTextOfLatestToast());
+		set(list, R.id.editText1, "0022");
+		tap(list, R.id.button1);
+		assertEquals(asList("laohuiyuan"), column(list, R.id.tvname));
+
+		HyxqActivity member = open(list, 0);
+		assertEquals(asList("laohuiyuan", "BJYZ0022", "小宇", "月卡借阅计划", "30", "0"), asList(text(member, R.id.yhName),
+				text(member, R.id.hykh), text(member, R.id.bbyhName), text(member, R.id.jsjh), text(member, R.id.jf), text(member, R.id.sycs)));
+
+		member.findViewById(R.id.bianji).performClick();
+		BjActivity edit = next(member, BjActivity.class);
+		assertEquals("member123", text(edit, R.id.password));
+		set(edit, R.id.jifen, "130");
+		set(edit, R.id.hykh, "BJYZ0222");
+		edit.findViewById(R.id.button2).performClick();
+		PopupMenu plans = ShadowPopupMenu.getLatestPopupMenu();
+		MenuItem quarter = plans.getMenu().getItem(1);
+		assertEquals("季卡借阅计划", quarter.getTitle());
+		shadowOf(plans).getOnMenuItemClickListener().onMenuItemClick(quarter);
+		tap(edit, R.id.queding);
+		assertEquals("会员资料已保存", ShadowToast.getTextOfLatestToast());
+
+		list = next(edit, HyglActivity.class);
+		assertEquals(asList("500", "130"), column(list, R.id.tvzuozhe));
+		member = open(list, 1);
+		assertEquals(asList("BJYZ0222", "季卡借阅计划", "130", "12"), asList(text(member, R.id.hykh), text(member, R.id.jsjh),
+				text(member, R.id.jf), text(member, R.id.sycs)));
+	}
+
+	@Test
+	public void sleepAndWakeToggleAndAreKept() {
+		HyglActivity list = members();
+		HyxqActivity member = open(list, 0);
+		assertEquals("休眠", text(member, R.id.xiumian));
+		tap(member, R.id.xiumian);
+		assertEquals("会员已休眠，借阅计划暂停", ShadowToast.getTextOfLatestToast());
+		assertEquals("唤醒", text(member, R.id.xiumian));
+
+		member = open(list, 0);
+		assertEquals("唤醒", text(member, R.id.xiumian));
+		tap(member, R.id.xiumian);
+		assertEquals("会员已唤醒，有效期已顺延", ShadowToast.getTextOfLatestToast());
+		assertEquals("休眠", text(member, R.id.xiumian));
+		assertEquals("休眠", text(open(list, 0), R.id.xiumian));
+	}
+
+	@Test
+	public void deleteRemovesTheMemberOnlyAfterTheConfirmation() {
+		HyxqActivity member = open(members(), 1);
+		member.findViewById(R.id.delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		settle();
+		member.findViewById(R.id.delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		assertEquals("会员已删除", ShadowToast.getTextOfLatestToast());
+		assertEquals(asList("huiyuan"), column(next(member, HyglActivity.class), R.id.tvname));
+	}
+
+	@Test
+	public void anAddedMemberCanLogInWhileDifferingPasswordsAndATakenNameAreRefused() {
+		menu.findViewById(R.id.cjhy).performClick();
+		CjhyActivity add = next(menu, CjhyActivity.class);
+		set(add, R.id.editText1, "xiaoming");
+		set(add, R.id.editText2, "pw2024");
+		set(add, R.id.editText3, "pw2025");
+		tap(add, R.id.tijiao);
+		assertEquals("两次密码输入不一致，请重新输入！", ShadowToast.getTextOfLatestToast());
+		assertEquals("", text(add, R.id.editText2));
+
+		set(add, R.id.editText1, "huiyuan");
+		set(add, R.id.editText2, "pw2024");
+		set(add, R.id.editText3, "pw2024");
+		tap(add, R.id.tijiao);
+		assertEquals("用户名已存在", ShadowToast.getTextOfLatestToast());
+
+		set(add, R.id.editText1, "xiaoming");
+		tap(add, R.id.tijiao);
+		assertEquals("添加会员成功，卡号BJYZ0024", ShadowToast.getTextOfLatestToast());
+		assertTrue(add.isFinishing());
+
+		main.findViewById(R.id.sz).performClick();
+		SzActivity settings = next(main, SzActivity.class);
+		settings.findViewById(R.id.tcbtn).performClick();
+		next(settings, DengluActivity.class);
+		MainActivity mine = login("xiaoming", "pw2024");
+		mine.findViewById(R.id.tab_grzx).performClick();
+		settle();
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.hyzx).getVisibility());
+	}
+}
