@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.MenuItem;
 import android.view.View;
@@ -27,6 +28,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,6 +101,13 @@ public class MemberAdminTest extends BackendCase {
 		assertEquals("member123", text(edit, R.id.password));
 		set(edit, R.id.jifen, "130");
 		set(edit, R.id.hykh, "BJYZ0222");
+		set(edit, R.id.password, "newpass");
+		edit.findViewById(R.id.button1).performClick();
+		DatePickerDialog wake = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		wake.updateDate(2030, 0, 15);
+		wake.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		assertEquals("2030-01-15", text(edit, R.id.button1));
 		edit.findViewById(R.id.button2).performClick();
 		PopupMenu plans = ShadowPopupMenu.getLatestPopupMenu();
 		MenuItem quarter = plans.getMenu().getItem(1);
@@ -112,6 +121,10 @@ public class MemberAdminTest extends BackendCase {
 		member = open(list, 1);
 		assertEquals(asList("BJYZ0222", "季卡借阅计划", "130", "12"), asList(text(member, R.id.hykh), text(member, R.id.jsjh),
 				text(member, R.id.jf), text(member, R.id.sycs)));
+		// midnight at the station, so a day earlier on a device west of it
+		assertTrue(text(member, R.id.starttime), text(member, R.id.starttime).matches("2030/01/1[45]"));
+		member.findViewById(R.id.bianji).performClick();
+		assertEquals("newpass", text(next(member, BjActivity.class), R.id.password));
 	}
 
 	@Test

@@ -2,12 +2,12 @@ package com.kf.pkbk.main.grzx.wsgly;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -90,7 +90,7 @@ public class PlanAdminTest extends BackendCase {
 		form.findViewById(R.id.queding).performClick();
 		settle();
 		assertEquals("请填写计划名称", ShadowToast.getTextOfLatestToast());
-		assertTrue(!form.isFinishing());
+		assertFalse(form.isFinishing());
 
 		set(form, R.id.editText1, "周卡借阅计划");
 		set(form, R.id.editText7, "1");
