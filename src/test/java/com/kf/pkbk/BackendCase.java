@@ -8,21 +8,34 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import backend.Backend;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.kf.pkbk.main.MainActivity;
+import com.kf.pkbk.main.grzx.HyzxActivity;
+import com.kf.pkbk.main.grzx.WsglyActivity;
 import com.kf.pkbk.user.DengluActivity;
 import com.kf.pkbk.util.MyApplication;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
  * The jobs' tests: the backend stand-in runs on a free port of the test's JVM with fresh seed data,
@@ -88,5 +101,74 @@ public abstract class BackendCase {
 		denglu.findViewById(R.id.denglu).performClick();
 		settle();
 		return next(denglu, MainActivity.class);
+	}
+
+	/** Opens 个人中心 on the main screen and taps 网上管理员. */
+	public static WsglyActivity adminMenu(MainActivity main) {
+		main.findViewById(R.id.tab_grzx).performClick();
+		settle();
+		main.findViewById(R.id.wsgly).performClick();
+		return next(main, WsglyActivity.class);
+	}
+
+	/** Opens 个人中心 on the main screen and taps 会员中心. */
+	public static HyzxActivity memberCentre(MainActivity main) {
+		main.findViewById(R.id.tab_grzx).performClick();
+		ShadowLooper.idleMainLooper();
+		main.findViewById(R.id.hyzx).performClick();
+		return next(main, HyzxActivity.class);
+	}
+
+	/** The text of the screen's TextView {@code id}. */
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the TextView {@code id} inside the view (a row, a header). */
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the TextView {@code id} in every row of the list, as the adapter shows it. */
+	public static List<String> column(ListView lv, int id) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++)
+			out.add(text(lv.getAdapter().getView(i, null, lv), id));
+		return out;
+	}
+
+	/** The tvname column of every row of the list, as the adapter shows it. */
+	public static List<String> titles(ListView lv) {
+		return column(lv, R.id.tvname);
+	}
+
+	/** Taps the list's row at {@code row}, as the adapter shows it. */
+	public static void tapRow(ListView lv, int row) {
+		lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, row);
+	}
+
+	/** Long-presses the list's row at {@code row}, as the adapter shows it. */
+	public static void longTapRow(ListView lv, int row) {
+		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getAdapter().getView(row, null, lv), row, row);
+	}
+
+	/** Taps the button and picks the entry at {@code item} of the popup menu it opens. */
+	public static void pick(Activity screen, int button, int item) {
+		screen.findViewById(button).performClick();
+		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(item));
+	}
+
+	/** Drags the list up with a finger until its last row shows, then lets the app's load come in. */
+	public static void scrollToEnd(ListView lv) {
+		for (int i = 0; i < 30 && lv.getLastVisiblePosition() < lv.getCount() - 1; i++) {
+			long t = SystemClock.uptimeMillis();
+			float x = lv.getWidth() / 2f;
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, lv.getHeight() - 5, 0));
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, 5, 0));
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, 5, 0));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		settle();
 	}
 }

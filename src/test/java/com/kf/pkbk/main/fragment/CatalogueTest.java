@@ -1,20 +1,16 @@
 package com.kf.pkbk.main.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.kf.pkbk.BackendCase;
 import com.kf.pkbk.R;
 import com.kf.pkbk.main.MainActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -22,21 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** 绘本世界 tab: the catalogue, its paging and its search. */
 public class CatalogueTest extends BackendCase {
-
-	private static List<String> titles(ListView lv) {
-		List<String> out = new ArrayList<String>();
-		for (int i = 0; i < lv.getAdapter().getCount(); i++)
-			out.add(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.tvname)).getText().toString());
-		return out;
-	}
-
-	/** What the list's scroll listener hears when the user flings to the last row and stops. */
-	private static void scrollToEnd(ListView lv) {
-		AbsListView.OnScrollListener l = shadowOf(lv).getOnScrollListener();
-		l.onScroll(lv, lv.getCount() - 1, 1, lv.getCount());
-		l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		settle();
-	}
 
 	private static List<String> search(MainActivity main, String keyword) {
 		((EditText) main.findViewById(R.id.editText1)).setText(keyword);

@@ -4,14 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.kf.pkbk.BackendCase;
 import com.kf.pkbk.R;
@@ -44,8 +40,8 @@ public class HuishenghuiseTest extends BackendCase {
 		String date = text(lv.getAdapter().getView(14, null, lv), R.id.date).substring(0, 10).replace('/', '-');
 		lv.performItemClick(lv.getChildAt(14 - lv.getFirstVisiblePosition()), 14, 14);
 		XxxxActivity detail = next(main, XxxxActivity.class);
-		assertEquals("亚运村分站周末故事会", text(detail.getWindow().getDecorView(), R.id.title));
-		assertEquals(date, text(detail.getWindow().getDecorView(), R.id.date));
+		assertEquals("亚运村分站周末故事会", text(detail, R.id.title));
+		assertEquals(date, text(detail, R.id.date));
 		String page = shadowOf((WebView) detail.findViewById(R.id.webView1)).getLastLoadData().data;
 		assertTrue(page, page.startsWith("<p>欢迎小朋友们来听故事。</p>"));
 		assertTrue(page, page.contains("src=\"http://www.picturebooks.example/uploadfile/orange.png\""));
@@ -64,27 +60,10 @@ public class HuishenghuiseTest extends BackendCase {
 		}
 	}
 
-	/** Drags the list up with a finger until its last row shows, then lets the app's load come in. */
-	public static void scrollToEnd(ListView lv) {
-		for (int i = 0; i < 30 && lv.getLastVisiblePosition() < lv.getCount() - 1; i++) {
-			long t = SystemClock.uptimeMillis();
-			float x = lv.getWidth() / 2f;
-			lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, lv.getHeight() - 5, 0));
-			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, 5, 0));
-			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, 5, 0));
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		settle();
-	}
-
 	private static void assertRow(ListView lv, int position, String title, String catname, int icon) {
 		View row = lv.getAdapter().getView(position, null, lv);
 		assertEquals(title, text(row, R.id.tvname));
 		assertEquals(catname, text(row, R.id.tvzuozhe));
 		assertEquals(icon, shadowOf(((ImageView) row.findViewById(R.id.picture)).getDrawable()).getCreatedFromResId());
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

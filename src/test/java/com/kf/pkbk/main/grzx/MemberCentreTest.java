@@ -21,7 +21,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,7 +29,7 @@ public class MemberCentreTest extends BackendCase {
 
 	@Test
 	public void aCurrentPlanShowsItsDatesAndRemainingBorrowingsAndLeadsToTheBooks() {
-		HyzxActivity hyzx = centre("huiyuan");
+		HyzxActivity hyzx = memberCentre(login("huiyuan", "member123"));
 		assertEquals(View.GONE, hyzx.findViewById(R.id.xzydjh).getVisibility());
 
 		WdjyjhActivity plan = plan(hyzx);
@@ -47,7 +46,7 @@ public class MemberCentreTest extends BackendCase {
 
 	@Test
 	public void aUsedUpExpiredPlanIsRenewedWithOneOfTheStationsPlans() {
-		HyzxActivity hyzx = centre("laohuiyuan");
+		HyzxActivity hyzx = memberCentre(login("laohuiyuan", "member123"));
 		assertEquals(View.VISIBLE, hyzx.findViewById(R.id.xzydjh).getVisibility());
 		hyzx.findViewById(R.id.xzydjh).performClick();
 		XzydjhActivity renew = next(hyzx, XzydjhActivity.class);
@@ -67,14 +66,6 @@ public class MemberCentreTest extends BackendCase {
 		assertEquals("计划名称：季卡借阅计划", row(plan, R.id.jhmc));
 		assertEquals("结束时间：" + day(90), row(plan, R.id.endtime));
 		assertEquals("剩余次数：12次", row(plan, R.id.hkjy));
-	}
-
-	private static HyzxActivity centre(String user) {
-		MainActivity main = login(user, "member123");
-		main.findViewById(R.id.tab_grzx).performClick();
-		ShadowLooper.idleMainLooper();
-		main.findViewById(R.id.hyzx).performClick();
-		return next(main, HyzxActivity.class);
 	}
 
 	private static WdjyjhActivity plan(HyzxActivity hyzx) {

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.kf.pkbk.BackendCase;
 import com.kf.pkbk.R;
@@ -22,9 +21,6 @@ import com.kf.pkbk.main.grzx.hyzx.WdscjActivity;
 import com.kf.pkbk.main.grzx.hyzx.WdspActivity;
 import com.kf.pkbk.main.grzx.wsgly.HbdrActivity;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -32,23 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The book detail from its callers (a station's list: StationTest), 收藏 and 我要点评. */
 public class BookDetailTest extends BackendCase {
-
-	private static List<String> rows(Activity a, int list, int text) {
-		ListView lv = (ListView) a.findViewById(list);
-		List<String> out = new ArrayList<String>();
-		for (int i = 0; i < lv.getAdapter().getCount(); i++)
-			out.add(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(text)).getText().toString());
-		return out;
-	}
-
-	private static void tap(Activity a, int list, int position) {
-		ListView lv = (ListView) a.findViewById(list);
-		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** 个人中心 → the entry at entry (会员中心 or 网上管理员) → the button at button. */
 	private static <T extends Activity> T centre(MainActivity main, int entry, Class<? extends Activity> centre, int button, Class<T> cls) {
@@ -63,7 +42,7 @@ public class BookDetailTest extends BackendCase {
 	@Test
 	public void fromTheCatalogueItShowsTheBookAndCollectingPutsItInMyFavourites() {
 		MainActivity main = login("huiyuan", "member123");
-		tap(main, R.id.hbsj_lv, 0);
+		tapRow((ListView) main.findViewById(R.id.hbsj_lv), 0);
 		HbxqActivity xq = next(main, HbxqActivity.class);
 		assertEquals("会飞的纽扣", text(xq, R.id.hbname));
 		assertEquals("[德] 汉斯·穆勒 著", text(xq, R.id.zuozhe));
@@ -75,32 +54,32 @@ public class BookDetailTest extends BackendCase {
 		settle();
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		WdscjActivity fav = centre(main, R.id.hyzx, HyzxActivity.class, R.id.wdscj, WdscjActivity.class);
-		assertEquals("[春天的种子, 生气的小火龙, 会飞的纽扣]", rows(fav, R.id.listView1, R.id.tvname).toString());
+		assertEquals("[春天的种子, 生气的小火龙, 会飞的纽扣]", titles((ListView) fav.findViewById(R.id.listView1)).toString());
 	}
 
 	@Test
 	public void fromAHistoryOrderItShowsThatBookWithItsReviews() {
 		LsjydActivity orders = centre(login("huiyuan", "member123"), R.id.hyzx, HyzxActivity.class, R.id.lsjyd, LsjydActivity.class);
-		tap(orders, R.id.listView1, 1); // order 1: books 1 and 3
+		tapRow((ListView) orders.findViewById(R.id.listView1), 1); // order 1: books 1 and 3
 		LsjydxqActivity order = next(orders, LsjydxqActivity.class);
-		tap(order, R.id.listView1, 0);
+		tapRow((ListView) order.findViewById(R.id.listView1), 0);
 		HbxqActivity xq = next(order, HbxqActivity.class);
 		assertEquals("小熊的月亮", text(xq, R.id.hbname));
-		assertEquals("[孩子每天睡前都要读一遍，很喜欢小熊。]", rows(xq, R.id.listView1, R.id.neirong).toString());
-		assertEquals("[huiyuan]", rows(xq, R.id.listView1, R.id.yh).toString());
+		assertEquals("[孩子每天睡前都要读一遍，很喜欢小熊。]", column((ListView) xq.findViewById(R.id.listView1), R.id.neirong).toString());
+		assertEquals("[huiyuan]", column((ListView) xq.findViewById(R.id.listView1), R.id.yh).toString());
 	}
 
 	@Test
 	public void fromMyReviewsItShowsTheReviewedBook() {
 		WdspActivity mine = centre(login("huiyuan", "member123"), R.id.hyzx, HyzxActivity.class, R.id.wdsp, WdspActivity.class);
-		tap(mine, R.id.listView1, 0);
+		tapRow((ListView) mine.findViewById(R.id.listView1), 0);
 		assertEquals("小熊的月亮", text(next(mine, HbxqActivity.class), R.id.hbname));
 	}
 
 	@Test
 	public void fromTheAdminsImportPreviewItShowsThatBook() {
 		HbdrActivity hbdr = centre(login("zhanzhang", "admin123"), R.id.wsgly, WsglyActivity.class, R.id.hbdr, HbdrActivity.class);
-		tap(hbdr, R.id.listView1, 1);
+		tapRow((ListView) hbdr.findViewById(R.id.listView1), 1);
 		com.kf.pkbk.main.grzx.wsgly.HbxqActivity preview = next(hbdr, com.kf.pkbk.main.grzx.wsgly.HbxqActivity.class);
 		preview.findViewById(R.id.button1).performClick();
 		HbxqActivity xq = next(preview, HbxqActivity.class);
@@ -111,7 +90,7 @@ public class BookDetailTest extends BackendCase {
 	@Test
 	public void aReviewShowsUnderTheBookAndInMyReviews() {
 		MainActivity main = login("huiyuan", "member123");
-		tap(main, R.id.hbsj_lv, 0);
+		tapRow((ListView) main.findViewById(R.id.hbsj_lv), 0);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		ActivityController<HbxqActivity> c = Robolectric.buildActivity(HbxqActivity.class, intent).setup();
 		settle();
@@ -126,15 +105,15 @@ public class BookDetailTest extends BackendCase {
 
 		c.restart().start().resume();
 		settle();
-		assertEquals("[纽扣飞走了，孩子笑个不停。]", rows(c.get(), R.id.listView1, R.id.neirong).toString());
+		assertEquals("[纽扣飞走了，孩子笑个不停。]", column((ListView) c.get().findViewById(R.id.listView1), R.id.neirong).toString());
 		WdspActivity mine = centre(main, R.id.hyzx, HyzxActivity.class, R.id.wdsp, WdspActivity.class);
-		assertEquals("[会飞的纽扣, 小熊的月亮]", rows(mine, R.id.listView1, R.id.tvname).toString());
+		assertEquals("[会飞的纽扣, 小熊的月亮]", titles((ListView) mine.findViewById(R.id.listView1)).toString());
 	}
 
 	@Test
 	public void anEmptyReviewIsRefusedWithTheBackendsMessage() {
 		MainActivity main = login("huiyuan", "member123");
-		tap(main, R.id.hbsj_lv, 0);
+		tapRow((ListView) main.findViewById(R.id.hbsj_lv), 0);
 		HbxqActivity xq = next(main, HbxqActivity.class);
 		xq.findViewById(R.id.dianping).performClick();
 		WydpActivity wydp = next(xq, WydpActivity.class);

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 
 import com.kf.pkbk.BackendCase;
 import com.kf.pkbk.R;
@@ -23,7 +22,6 @@ import com.kf.pkbk.main.hbsj.xzfz.XzfzActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /** 会员信息 → 完善个人资料: a registered user picks a station, district and plan and becomes its member. */
@@ -97,13 +95,7 @@ public class CompleteProfileTest extends BackendCase {
 	private static void choose(Activity form, Activity picker, int rows, int position) {
 		ListView lv = (ListView) picker.findViewById(R.id.listView1);
 		assertEquals(rows, lv.getAdapter().getCount());
-		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
+		tapRow(lv, position);
 		shadowOf(form).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-	}
-
-	private static void pick(Activity a, int button, int item) {
-		a.findViewById(button).performClick();
-		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(item));
 	}
 }

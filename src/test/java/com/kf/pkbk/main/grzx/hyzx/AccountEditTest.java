@@ -2,20 +2,15 @@ package com.kf.pkbk.main.grzx.hyzx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.kf.pkbk.BackendCase;
 import com.kf.pkbk.R;
-import com.kf.pkbk.main.MainActivity;
 import com.kf.pkbk.main.grzx.HyzxActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /** 账号修改: the member's data, changed and read again. */
@@ -23,19 +18,13 @@ public class AccountEditTest extends BackendCase {
 
 	@Test
 	public void theMembersDataIsPrefilledAndAChangeIsKept() {
-		MainActivity main = login("huiyuan", "member123");
-		main.findViewById(R.id.tab_grzx).performClick();
-		ShadowLooper.idleMainLooper();
-		main.findViewById(R.id.hyzx).performClick();
-		HyzxActivity hyzx = next(main, HyzxActivity.class);
+		HyzxActivity hyzx = memberCentre(login("huiyuan", "member123"));
 		ZhxgActivity edit = open(hyzx);
 		assertEquals("huiyuan|duoduo@mail.example|朵朵|女|2019-05-01|安慧里三区5号楼101|中关村大街27号|张丽|13800000021", form(edit));
 
 		((EditText) edit.findViewById(R.id.editText4)).setText("育慧里2号");
 		((EditText) edit.findViewById(R.id.editText6)).setText("张小丽");
-		edit.findViewById(R.id.button1).performClick();
-		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+		pick(edit, R.id.button1, 0);
 		edit.findViewById(R.id.queding).performClick();
 		settle();
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());

@@ -9,12 +9,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.kf.pkbk.BackendCase;
 import com.kf.pkbk.R;
-import com.kf.pkbk.main.MainActivity;
 import com.kf.pkbk.main.grzx.HyzxActivity;
 import com.kf.pkbk.main.hbsj.HbxqActivity;
 
@@ -23,8 +21,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /** The member's books: borrowing shelf and order, favourites, order history and reviews. */
@@ -60,7 +56,7 @@ public class BorrowingTest extends BackendCase {
 	public void aShelfBookIsMovedToTheFavourites() {
 		HyzxActivity hyzx = centre(R.id.wdjsj);
 		WdjsjActivity shelf = next(hyzx, WdjsjActivity.class);
-		click(shelf, 0);
+		tapRow(list(shelf), 0);
 		assertEquals("收藏", yes());
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("[]", rows(shelf));
@@ -75,18 +71,18 @@ public class BorrowingTest extends BackendCase {
 		HyzxActivity hyzx = centre(R.id.wdscj);
 		WdscjActivity favourites = next(hyzx, WdscjActivity.class);
 		assertEquals(2, list(favourites).getAdapter().getCount());
-		longClick(favourites, 0);
+		longTapRow(list(favourites), 0);
 		assertEquals("删除", yes());
 		assertEquals("已删除", ShadowToast.getTextOfLatestToast());
 		assertEquals("[生气的小火龙|在库|ISBN:9787500000080]", rows(favourites));
 
-		click(favourites, 0);
+		tapRow(list(favourites), 0);
 		assertEquals("借阅", yes());
 		assertEquals("已放入借书架", ShadowToast.getTextOfLatestToast());
 		assertEquals("[]", rows(favourites));
 		WdjsjActivity shelf = next(favourites, WdjsjActivity.class);
 		assertEquals("[小熊去上学|在库|ISBN:9787500000028, 生气的小火龙|在库|ISBN:9787500000080]", rows(shelf));
-		longClick(shelf, 0);
+		longTapRow(list(shelf), 0);
 		assertEquals("删除", yes());
 		assertEquals("已从借书架删除", ShadowToast.getTextOfLatestToast());
 		assertEquals("[生气的小火龙|在库|ISBN:9787500000080]", rows(shelf));
@@ -98,10 +94,10 @@ public class BorrowingTest extends BackendCase {
 		LsjydActivity history = next(hyzx, LsjydActivity.class);
 		assertEquals(2, list(history).getAdapter().getCount());
 		assertTrue(rows(history), rows(history).matches("\\[\\d+\\|正在配送\\|[-\\d]+\\|我的好朋友阿布, \\d+\\|已经归还\\|[-\\d]+\\|小熊的月亮\\]"));
-		click(history, 1);
+		tapRow(list(history), 1);
 		LsjydxqActivity books = next(history, LsjydxqActivity.class);
 		assertEquals("[小熊的月亮, 小熊过生日]", rows(books));
-		click(books, 1);
+		tapRow(list(books), 1);
 		HbxqActivity detail = next(books, HbxqActivity.class);
 		assertEquals("小熊过生日", text(detail, R.id.hbname));
 	}
@@ -113,18 +109,14 @@ public class BorrowingTest extends BackendCase {
 		assertEquals(1, list(reviews).getAdapter().getCount());
 		assertTrue(rows(reviews), rows(reviews).startsWith("[小熊的月亮|user: huiyuan|"));
 		assertTrue(rows(reviews), rows(reviews).endsWith("|内容 : 孩子每天睡前都要读一遍，很喜欢小熊。]"));
-		click(reviews, 0);
+		tapRow(list(reviews), 0);
 		HbxqActivity detail = next(reviews, HbxqActivity.class);
 		assertEquals("小熊的月亮", text(detail, R.id.hbname));
 	}
 
 	/** Logs in the member, opens 会员中心 and taps the entry given. */
 	private static HyzxActivity centre(int entry) {
-		MainActivity main = login("huiyuan", "member123");
-		main.findViewById(R.id.tab_grzx).performClick();
-		ShadowLooper.idleMainLooper();
-		main.findViewById(R.id.hyzx).performClick();
-		HyzxActivity hyzx = next(main, HyzxActivity.class);
+		HyzxActivity hyzx = memberCentre(login("huiyuan", "member123"));
 		hyzx.findViewById(entry).performClick();
 		return hyzx;
 	}
@@ -149,31 +141,11 @@ public class BorrowingTest extends BackendCase {
 		return rows.toString();
 	}
 
-	private static void click(Activity a, int position) {
-		ListView lv = list(a);
-		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
-	}
-
-	private static void longClick(Activity a, int position) {
-		ListView lv = list(a);
-		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getAdapter().getView(position, null, lv), position, position);
-	}
-
 	/** Confirms the dialog just shown and returns its title. */
 	private static String yes() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle();
 		return shadowOf(dialog).getTitle().toString();
-	}
-
-	private static void pick(Activity a, int button, int item) {
-		a.findViewById(button).performClick();
-		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(item));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -4,19 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.kf.pkbk.BackendCase;
 import com.kf.pkbk.R;
-import com.kf.pkbk.main.MainActivity;
 import com.kf.pkbk.main.grzx.HyzxActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** 积分商城: the prizes, one prize, and exchanges paid with the member's points. */
@@ -24,11 +19,7 @@ public class PointsMallTest extends BackendCase {
 
 	@Test
 	public void anExchangeTakesItsPointsAndOneBeyondThemIsRefused() {
-		MainActivity main = login("huiyuan", "member123");
-		main.findViewById(R.id.tab_grzx).performClick();
-		ShadowLooper.idleMainLooper();
-		main.findViewById(R.id.hyzx).performClick();
-		HyzxActivity hyzx = next(main, HyzxActivity.class);
+		HyzxActivity hyzx = memberCentre(login("huiyuan", "member123"));
 		hyzx.findViewById(R.id.jfsc).performClick();
 		JfscActivity mall = next(hyzx, JfscActivity.class);
 		ListView lv = (ListView) mall.findViewById(R.id.listView1);
@@ -52,7 +43,7 @@ public class PointsMallTest extends BackendCase {
 	/** Opens 儿童帆布书包 (300 points) and its exchange form, filled for one piece; checks the stock shown. */
 	private static DhxxActivity exchange(JfscActivity mall, String stock) {
 		ListView lv = (ListView) mall.findViewById(R.id.listView1);
-		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+		tapRow(lv, 1);
 		SpxqActivity prize = next(mall, SpxqActivity.class);
 		assertEquals("儿童帆布书包", text(prize, R.id.textView2));
 		assertEquals("需积分：  300", text(prize, R.id.textView3));
@@ -66,13 +57,5 @@ public class PointsMallTest extends BackendCase {
 		((EditText) form.findViewById(R.id.editText1)).setText("13800000021");
 		((EditText) form.findViewById(R.id.dizhi)).setText("安慧里三区5号楼101");
 		return form;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 }

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.kf.pkbk.BackendCase;
 import com.kf.pkbk.R;
@@ -27,8 +26,7 @@ public class SettingsPagesTest extends BackendCase {
 		SzActivity sz = settings(login("huiyuan", "member123"));
 		sz.findViewById(R.id.jcgx).performClick();
 		JcgxActivity jcgx = next(sz, JcgxActivity.class);
-		assertEquals("最新版本号：Version1.2.0\t\t新增绘本分类浏览，修复若干问题",
-				((TextView) jcgx.findViewById(R.id.textView2)).getText().toString());
+		assertEquals("最新版本号：Version1.2.0\t\t新增绘本分类浏览，修复若干问题", text(jcgx, R.id.textView2));
 		View download = jcgx.findViewById(R.id.imageView1);
 		assertEquals(View.VISIBLE, download.getVisibility());
 		download.performClick();

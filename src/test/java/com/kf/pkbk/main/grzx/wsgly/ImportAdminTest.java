@@ -5,17 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import com.kf.pkbk.BackendCase;
 import com.kf.pkbk.R;
@@ -23,7 +18,6 @@ import com.kf.pkbk.main.MainActivity;
 import com.kf.pkbk.main.grzx.WsglyActivity;
 import com.kf.pkbk.main.hshs.XxxxActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -40,27 +34,7 @@ public class ImportAdminTest extends BackendCase {
 	@Before
 	public void openTheAdminMenu() {
 		main = login("zhanzhang", "admin123");
-		main.findViewById(R.id.tab_grzx).performClick();
-		settle();
-		main.findViewById(R.id.wsgly).performClick();
-		menu = next(main, WsglyActivity.class);
-	}
-
-	private static List<String> titles(View root, int listId) {
-		ListView lv = (ListView) root.findViewById(listId);
-		List<String> out = new ArrayList<String>();
-		for (int i = 0; i < lv.getAdapter().getCount(); i++)
-			out.add(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.tvname)).getText().toString());
-		return out;
-	}
-
-	private static void click(Activity screen, int row) {
-		ListView lv = (ListView) screen.findViewById(R.id.listView1);
-		lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, row);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
+		menu = adminMenu(main);
 	}
 
 	private static void search(View root, int box, int button, String text) {
@@ -70,33 +44,20 @@ public class ImportAdminTest extends BackendCase {
 		settle();
 	}
 
-	/** Drags the list up, slowly, until its last row shows, as a finger would. */
-	private static void scrollToTheEnd(ListView lv) {
-		for (int i = 0; i < 30 && lv.getLastVisiblePosition() < lv.getCount() - 1; i++) {
-			long t = SystemClock.uptimeMillis();
-			lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
-			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, 280, 0));
-			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, 100, 0));
-			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 50, 100, 0));
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		settle();
-	}
-
 	@Test
 	public void aBookFoundByIsbnIsImportedIntoTheStationAndItsDetailOpens() {
 		menu.findViewById(R.id.hbdr).performClick();
 		HbdrActivity catalogue = next(menu, HbdrActivity.class);
 		ListView lv = (ListView) catalogue.findViewById(R.id.listView1);
 		assertEquals(15, lv.getCount());
-		scrollToTheEnd(lv);
+		scrollToEnd(lv);
 		assertEquals(18, lv.getCount());
 
 		search(catalogue.getWindow().getDecorView(), R.id.editText1, R.id.button1, "12345");
 		assertEquals("抱歉，没有查到相关内容！", ShadowToast.getTextOfLatestToast());
 		search(catalogue.getWindow().getDecorView(), R.id.editText1, R.id.button1, "9787500000172");
-		assertEquals(asList("月亮船"), titles(catalogue.getWindow().getDecorView(), R.id.listView1));
-		click(catalogue, 0);
+		assertEquals(asList("月亮船"), titles(lv));
+		tapRow(lv, 0);
 		HbxqActivity book = next(catalogue, HbxqActivity.class);
 		assertEquals(asList("17", "月亮船", "9787500000172", "PK0017"), asList(text(book, R.id.textView3), text(book, R.id.textView5),
 				text(book, R.id.textView7), text(book, R.id.textView9)));
@@ -115,19 +76,19 @@ public class ImportAdminTest extends BackendCase {
 		assertEquals("导入成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(book.isFinishing());
 		search(tab, R.id.editText1, R.id.imageView1, "月亮船");
-		assertEquals(asList("月亮船"), titles(tab, R.id.hbsj_lv));
+		assertEquals(asList("月亮船"), titles((ListView) tab.findViewById(R.id.hbsj_lv)));
 	}
 
 	@Test
 	public void anArticleFoundInTheLibraryIsImportedUnderAStationCategoryAndOpens() {
 		menu.findViewById(R.id.wzdr).performClick();
 		WzdrActivity library = next(menu, WzdrActivity.class);
-		assertEquals(12, titles(library.getWindow().getDecorView(), R.id.listView1).size());
+		assertEquals(12, titles((ListView) library.findViewById(R.id.listView1)).size());
 		search(library.getWindow().getDecorView(), R.id.editText1, R.id.button1, "没有这篇");
 		assertEquals("抱歉，没有查到相关内容！", ShadowToast.getTextOfLatestToast());
 		search(library.getWindow().getDecorView(), R.id.editText1, R.id.button1, "赏析");
-		assertEquals(asList("《小熊的月亮》赏析"), titles(library.getWindow().getDecorView(), R.id.listView1));
-		click(library, 0);
+		assertEquals(asList("《小熊的月亮》赏析"), titles((ListView) library.findViewById(R.id.listView1)));
+		tapRow((ListView) library.findViewById(R.id.listView1), 0);
 		WzxqActivity article = next(library, WzxqActivity.class);
 		assertEquals(asList("3", "《小熊的月亮》赏析", "绘本赏析"), asList(text(article, R.id.textView3), text(article, R.id.textView5),
 				text(article, R.id.textView7)));
@@ -150,7 +111,7 @@ public class ImportAdminTest extends BackendCase {
 
 		main.findViewById(R.id.tab_hshs).performClick();
 		settle();
-		List<String> station = titles(main.getWindow().getDecorView(), R.id.hshs_lv);
+		List<String> station = titles((ListView) main.findViewById(R.id.hshs_lv));
 		assertEquals(5, station.size());
 		assertEquals("《小熊的月亮》赏析", station.get(0));
 	}

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import com.kf.pkbk.BackendCase;
 import com.kf.pkbk.R;
@@ -21,9 +20,6 @@ import com.kf.pkbk.main.MainActivity;
 import com.kf.pkbk.main.grzx.SzActivity;
 import com.kf.pkbk.main.grzx.WsglyActivity;
 import com.kf.pkbk.user.DengluActivity;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,10 +37,7 @@ public class MemberAdminTest extends BackendCase {
 	@Before
 	public void openTheAdminMenu() {
 		main = login("zhanzhang", "admin123");
-		main.findViewById(R.id.tab_grzx).performClick();
-		settle();
-		main.findViewById(R.id.wsgly).performClick();
-		menu = next(main, WsglyActivity.class);
+		menu = adminMenu(main);
 	}
 
 	private HyglActivity members() {
@@ -52,22 +45,9 @@ public class MemberAdminTest extends BackendCase {
 		return next(menu, HyglActivity.class);
 	}
 
-	private static List<String> column(Activity screen, int id) {
-		ListView lv = (ListView) screen.findViewById(R.id.listView1);
-		List<String> out = new ArrayList<String>();
-		for (int i = 0; i < lv.getAdapter().getCount(); i++)
-			out.add(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(id)).getText().toString());
-		return out;
-	}
-
 	private static HyxqActivity open(HyglActivity list, int row) {
-		ListView lv = (ListView) list.findViewById(R.id.listView1);
-		lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, row);
+		tapRow((ListView) list.findViewById(R.id.listView1), row);
 		return next(list, HyxqActivity.class);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static void set(Activity screen, int id, String text) {
@@ -82,7 +62,7 @@ public class MemberAdminTest extends BackendCase {
 	@Test
 	public void theAdminFindsAMemberByCardEditsHimAndSeesTheChangeOnReturn() {
 		HyglActivity list = members();
-		assertEquals(asList("huiyuan", "laohuiyuan"), column(list, R.id.tvname));
+		assertEquals(asList("huiyuan", "laohuiyuan"), titles((ListView) list.findViewById(R.id.listView1)));
 		tap(list, R.id.button1);
 		assertEquals("请输入相关搜索内容！", ShadowToast.getTextOfLatestToast());
 		set(list, R.id.editText1, "9999");
@@ -90,7 +70,7 @@ public class MemberAdminTest extends BackendCase {
 		assertEquals("抱歉，没有查到相关内容！", ShadowToast.getTextOfLatestToast());
 		set(list, R.id.editText1, "0022");
 		tap(list, R.id.button1);
-		assertEquals(asList("laohuiyuan"), column(list, R.id.tvname));
+		assertEquals(asList("laohuiyuan"), titles((ListView) list.findViewById(R.id.listView1)));
 
 		HyxqActivity member = open(list, 0);
 		assertEquals(asList("laohuiyuan", "BJYZ0022", "小宇", "月卡借阅计划", "30", "0"), asList(text(member, R.id.yhName),
@@ -117,7 +97,7 @@ public class MemberAdminTest extends BackendCase {
 		assertEquals("会员资料已保存", ShadowToast.getTextOfLatestToast());
 
 		list = next(edit, HyglActivity.class);
-		assertEquals(asList("500", "130"), column(list, R.id.tvzuozhe));
+		assertEquals(asList("500", "130"), column((ListView) list.findViewById(R.id.listView1), R.id.tvzuozhe));
 		member = open(list, 1);
 		assertEquals(asList("BJYZ0222", "季卡借阅计划", "130", "12"), asList(text(member, R.id.hykh), text(member, R.id.jsjh),
 				text(member, R.id.jf), text(member, R.id.sycs)));
@@ -154,7 +134,7 @@ public class MemberAdminTest extends BackendCase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle();
 		assertEquals("会员已删除", ShadowToast.getTextOfLatestToast());
-		assertEquals(asList("huiyuan"), column(next(member, HyglActivity.class), R.id.tvname));
+		assertEquals(asList("huiyuan"), titles((ListView) next(member, HyglActivity.class).findViewById(R.id.listView1)));
 	}
 
 	@Test

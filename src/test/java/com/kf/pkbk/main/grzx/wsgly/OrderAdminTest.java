@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.kf.pkbk.BackendCase;
 import com.kf.pkbk.R;
-import com.kf.pkbk.main.MainActivity;
 import com.kf.pkbk.main.grzx.WsglyActivity;
 
 import java.util.ArrayList;
@@ -34,11 +33,7 @@ public class OrderAdminTest extends BackendCase {
 
 	@Before
 	public void openTheAdminMenu() {
-		MainActivity main = login("zhanzhang", "admin123");
-		main.findViewById(R.id.tab_grzx).performClick();
-		settle();
-		main.findViewById(R.id.wsgly).performClick();
-		menu = next(main, WsglyActivity.class);
+		menu = adminMenu(login("zhanzhang", "admin123"));
 	}
 
 	private DdglActivity orders() {
@@ -58,15 +53,6 @@ public class OrderAdminTest extends BackendCase {
 		return out;
 	}
 
-	private static void click(Activity screen, int row) {
-		ListView lv = (ListView) screen.findViewById(R.id.listView1);
-		lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, row);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	private static void tap(Activity screen, int id) {
 		screen.findViewById(id).performClick();
 		settle();
@@ -84,7 +70,7 @@ public class OrderAdminTest extends BackendCase {
 	}
 
 	private static DdxqActivity order(DdglActivity list, int row) {
-		click(list, row);
+		tapRow((ListView) list.findViewById(R.id.listView1), row);
 		return next(list, DdxqActivity.class);
 	}
 
@@ -101,7 +87,7 @@ public class OrderAdminTest extends BackendCase {
 		order.findViewById(R.id.button2).performClick();
 		JyqdActivity books = next(order, JyqdActivity.class);
 		ListView lv = (ListView) books.findViewById(R.id.listView1);
-		assertEquals("我的好朋友阿布", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tvname)).getText().toString());
+		assertEquals("我的好朋友阿布", text(lv.getAdapter().getView(0, null, lv), R.id.tvname));
 		assertEquals(1, lv.getAdapter().getCount());
 
 		pick(order, R.id.button3, "正在阅读");
@@ -115,7 +101,7 @@ public class OrderAdminTest extends BackendCase {
 	public void aLongPressDeletesTheOrder() {
 		DdglActivity list = orders();
 		ListView lv = (ListView) list.findViewById(R.id.listView1);
-		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getAdapter().getView(1, null, lv), 1, 1);
+		longTapRow(lv, 1);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle();
 		assertEquals("订单已删除", ShadowToast.getTextOfLatestToast());
@@ -145,7 +131,7 @@ public class OrderAdminTest extends BackendCase {
 		assertEquals(2, ((ListView) pickMember.findViewById(R.id.listView1)).getAdapter().getCount());
 		((EditText) pickMember.findViewById(R.id.editText1)).setText("0021");
 		tap(pickMember, R.id.button1);
-		click(pickMember, 0);
+		tapRow((ListView) pickMember.findViewById(R.id.listView1), 0);
 		assertTrue(form.isFinishing());
 		form = next(pickMember, KsxdActivity.class);
 		assertEquals("huiyuan", text(form, R.id.editText1));

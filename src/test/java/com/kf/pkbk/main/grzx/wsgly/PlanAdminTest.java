@@ -10,15 +10,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.kf.pkbk.BackendCase;
 import com.kf.pkbk.R;
-import com.kf.pkbk.main.MainActivity;
 import com.kf.pkbk.main.grzx.WsglyActivity;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -30,24 +25,12 @@ public class PlanAdminTest extends BackendCase {
 	private WsglyActivity menu;
 
 	private void admin(String username) {
-		MainActivity main = login(username, "admin123");
-		main.findViewById(R.id.tab_grzx).performClick();
-		settle();
-		main.findViewById(R.id.wsgly).performClick();
-		menu = next(main, WsglyActivity.class);
+		menu = adminMenu(login(username, "admin123"));
 	}
 
 	private JyjhActivity plans() {
 		menu.findViewById(R.id.jyjh).performClick();
 		return next(menu, JyjhActivity.class);
-	}
-
-	private static List<String> names(Activity screen) {
-		ListView lv = (ListView) screen.findViewById(R.id.listView1);
-		List<String> out = new ArrayList<String>();
-		for (int i = 0; i < lv.getAdapter().getCount(); i++)
-			out.add(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.tvname)).getText().toString());
-		return out;
 	}
 
 	private static void set(Activity screen, int id, String text) {
@@ -58,27 +41,27 @@ public class PlanAdminTest extends BackendCase {
 	public void anAdminOfAnotherStationEditsAndDeletesHisOwnPlans() {
 		admin("shzhanzhang");
 		JyjhActivity plans = plans();
-		assertEquals(asList("年卡借阅计划", "体验借阅计划"), names(plans));
+		assertEquals(asList("年卡借阅计划", "体验借阅计划"), titles((ListView) plans.findViewById(R.id.listView1)));
 
 		ListView lv = (ListView) plans.findViewById(R.id.listView1);
-		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		tapRow(lv, 0);
 		JyjhxqActivity plan = next(plans, JyjhxqActivity.class);
 		assertEquals("1500", ((EditText) plan.findViewById(R.id.editText4)).getText().toString());
-		assertEquals("星期六", ((TextView) plan.findViewById(R.id.button3)).getText().toString());
+		assertEquals("星期六", text(plan, R.id.button3));
 		set(plan, R.id.editText1, "年卡计划（新）");
 		plan.findViewById(R.id.queding).performClick();
 		settle();
 		assertEquals("借阅计划已保存", ShadowToast.getTextOfLatestToast());
 		plans = next(plan, JyjhActivity.class);
-		assertEquals(asList("年卡计划（新）", "体验借阅计划"), names(plans));
+		assertEquals(asList("年卡计划（新）", "体验借阅计划"), titles((ListView) plans.findViewById(R.id.listView1)));
 
 		lv = (ListView) plans.findViewById(R.id.listView1);
-		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getAdapter().getView(1, null, lv), 1, 1);
+		longTapRow(lv, 1);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle();
 		assertEquals("借阅计划已删除", ShadowToast.getTextOfLatestToast());
-		assertEquals(asList("年卡计划（新）"), names(plans));
+		assertEquals(asList("年卡计划（新）"), titles((ListView) plans.findViewById(R.id.listView1)));
 	}
 
 	@Test
@@ -98,6 +81,6 @@ public class PlanAdminTest extends BackendCase {
 		settle();
 		assertEquals("借阅计划已添加", ShadowToast.getTextOfLatestToast());
 		assertTrue(form.isFinishing());
-		assertEquals(asList("月卡借阅计划", "季卡借阅计划", "幼儿园集体计划", "周卡借阅计划"), names(plans()));
+		assertEquals(asList("月卡借阅计划", "季卡借阅计划", "幼儿园集体计划", "周卡借阅计划"), titles((ListView) plans().findViewById(R.id.listView1)));
 	}
 }

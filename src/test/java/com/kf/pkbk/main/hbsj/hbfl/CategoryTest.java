@@ -4,40 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.kf.pkbk.BackendCase;
 import com.kf.pkbk.R;
 import com.kf.pkbk.main.MainActivity;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
 
 /** 绘本分类: a property, one of its values, and the book tab filtered by it. */
 public class CategoryTest extends BackendCase {
-
-	private static List<String> titles(ListView lv) {
-		List<String> out = new ArrayList<String>();
-		for (int i = 0; i < lv.getAdapter().getCount(); i++)
-			out.add(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.tvname)).getText().toString());
-		return out;
-	}
-
-	private static void scrollToEnd(ListView lv) {
-		AbsListView.OnScrollListener l = shadowOf(lv).getOnScrollListener();
-		l.onScroll(lv, lv.getCount() - 1, 1, lv.getCount());
-		l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		settle();
-	}
-
-	private static void tap(ListView lv, int position) {
-		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
-	}
 
 	@Test
 	public void aValueOfAPropertyFiltersTheBooksUnderAHeaderThatClosesBackToAll() {
@@ -49,15 +26,15 @@ public class CategoryTest extends BackendCase {
 		View row = props.getAdapter().getView(8, null, props);
 		assertEquals(R.drawable.suoyou, shadowOf(((ImageView) row.findViewById(R.id.picture)).getDrawable()).getCreatedFromResId());
 
-		tap(props, 0);
+		tapRow(props, 0);
 		HbflaaActivity values = next(hbfl, HbflaaActivity.class);
-		assertEquals("年龄", ((TextView) values.findViewById(R.id.textView1)).getText().toString());
+		assertEquals("年龄", text(values, R.id.textView1));
 		assertEquals("[0-3岁, 3-6岁, 6岁以上]", titles((ListView) values.findViewById(R.id.listView1)).toString());
 
-		tap((ListView) values.findViewById(R.id.listView1), 0);
+		tapRow((ListView) values.findViewById(R.id.listView1), 0);
 		main = next(values, MainActivity.class);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.linearLayout2).getVisibility());
-		assertEquals("0-3岁", ((TextView) main.findViewById(R.id.yincangtv2)).getText().toString());
+		assertEquals("0-3岁", text(main, R.id.yincangtv2));
 		ListView lv = (ListView) main.findViewById(R.id.hbsj_lv);
 		assertEquals("[你好，大海 Hello Sea, 冬天的雪人, 小熊过生日]", titles(lv).toString());
 		scrollToEnd(lv); // no second page

@@ -2,13 +2,10 @@ package com.kf.pkbk.main.hbsj.xzfz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.kf.pkbk.BackendCase;
 import com.kf.pkbk.R;
@@ -17,27 +14,11 @@ import com.kf.pkbk.main.hbsj.HbxqActivity;
 import com.kf.pkbk.main.hbsj.hbfl.HbflActivity;
 import com.kf.pkbk.main.hbsj.hbfl.HbflaaActivity;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** 选择分站 on the book tab: province, station, that station's books. */
 public class StationTest extends BackendCase {
-
-	private static List<String> titles(Activity a, int list) {
-		ListView lv = (ListView) a.findViewById(list);
-		List<String> out = new ArrayList<String>();
-		for (int i = 0; i < lv.getAdapter().getCount(); i++)
-			out.add(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.tvname)).getText().toString());
-		return out;
-	}
-
-	private static void tap(Activity a, int list, int position) {
-		ListView lv = (ListView) a.findViewById(list);
-		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
-	}
 
 	private static void type(Activity a, String text) {
 		((EditText) a.findViewById(R.id.editText1)).setText(text);
@@ -51,28 +32,25 @@ public class StationTest extends BackendCase {
 		MainActivity main = login("shhuiyuan", "member123");
 		main.findViewById(R.id.xzfz).performClick();
 		XzfzActivity provinces = next(main, XzfzActivity.class);
-		assertEquals("[北京, 上海]", titles(provinces, R.id.listView1).toString());
+		assertEquals("[北京, 上海]", titles((ListView) provinces.findViewById(R.id.listView1)).toString());
 		type(provinces, "北");
-		assertEquals("[北京]", titles(provinces, R.id.listView1).toString());
+		assertEquals("[北京]", titles((ListView) provinces.findViewById(R.id.listView1)).toString());
 
-		tap(provinces, R.id.listView1, 0);
+		tapRow((ListView) provinces.findViewById(R.id.listView1), 0);
 		FzxzActivity stations = next(provinces, FzxzActivity.class);
-		assertEquals("[北京亚运村分站]", titles(stations, R.id.listView1).toString());
+		assertEquals("[北京亚运村分站]", titles((ListView) stations.findViewById(R.id.listView1)).toString());
 
-		tap(stations, R.id.listView1, 0);
+		tapRow((ListView) stations.findViewById(R.id.listView1), 0);
 		FzActivity books = next(stations, FzActivity.class);
-		assertEquals("北京亚运村分站", ((TextView) books.findViewById(R.id.textView1)).getText().toString());
+		assertEquals("北京亚运村分站", text(books, R.id.textView1));
 		ListView lv = (ListView) books.findViewById(R.id.fz_lv);
 		assertEquals(15, lv.getAdapter().getCount());
-		AbsListView.OnScrollListener l = shadowOf(lv).getOnScrollListener();
-		l.onScroll(lv, 14, 1, 15);
-		l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		settle();
-		assertEquals("小熊的月亮", titles(books, R.id.fz_lv).get(15));
-		tap(books, R.id.fz_lv, 1);
-		assertEquals("奶奶的菜园", ((TextView) next(books, HbxqActivity.class).findViewById(R.id.hbname)).getText().toString());
+		scrollToEnd(lv);
+		assertEquals("小熊的月亮", titles(lv).get(15));
+		tapRow(lv, 1);
+		assertEquals("奶奶的菜园", text(next(books, HbxqActivity.class), R.id.hbname));
 		type(books, "小熊");
-		assertEquals("[小熊过生日, 小熊去上学, 小熊的月亮]", titles(books, R.id.fz_lv).toString());
+		assertEquals("[小熊过生日, 小熊去上学, 小熊的月亮]", titles(lv).toString());
 		((EditText) books.findViewById(R.id.editText1)).setText("");
 		settle();
 		assertEquals(15, lv.getAdapter().getCount());
@@ -93,10 +71,10 @@ public class StationTest extends BackendCase {
 		type(provinces, "广州");
 		assertEquals("没有搜到相关位置", ShadowToast.getTextOfLatestToast());
 		type(provinces, "");
-		tap(provinces, R.id.listView1, 1);
+		tapRow((ListView) provinces.findViewById(R.id.listView1), 1);
 		FzxzActivity stations = next(provinces, FzxzActivity.class);
 		type(stations, "浦东");
-		assertEquals("[上海浦东分站]", titles(stations, R.id.listView1).toString());
+		assertEquals("[上海浦东分站]", titles((ListView) stations.findViewById(R.id.listView1)).toString());
 		type(stations, "亚运村");
 		assertEquals("没有相关分站！", ShadowToast.getTextOfLatestToast());
 	}
@@ -106,18 +84,18 @@ public class StationTest extends BackendCase {
 		MainActivity main = login("shhuiyuan", "member123");
 		main.findViewById(R.id.xzfz).performClick();
 		XzfzActivity provinces = next(main, XzfzActivity.class);
-		tap(provinces, R.id.listView1, 0);
+		tapRow((ListView) provinces.findViewById(R.id.listView1), 0);
 		FzxzActivity stations = next(provinces, FzxzActivity.class);
-		tap(stations, R.id.listView1, 0);
+		tapRow((ListView) stations.findViewById(R.id.listView1), 0);
 		FzActivity books = next(stations, FzActivity.class);
 		books.findViewById(R.id.hbfl).performClick();
 		HbflActivity hbfl = next(books, HbflActivity.class);
-		tap(hbfl, R.id.listView1, 0);
+		tapRow((ListView) hbfl.findViewById(R.id.listView1), 0);
 		HbflaaActivity values = next(hbfl, HbflaaActivity.class);
-		tap(values, R.id.listView1, 0);
+		tapRow((ListView) values.findViewById(R.id.listView1), 0);
 		main = next(values, MainActivity.class);
-		assertEquals("0-3岁", ((TextView) main.findViewById(R.id.yincangtv2)).getText().toString());
-		assertEquals("[你好，大海 Hello Sea, 冬天的雪人, 小熊过生日]", titles(main, R.id.hbsj_lv).toString());
+		assertEquals("0-3岁", text(main, R.id.yincangtv2));
+		assertEquals("[你好，大海 Hello Sea, 冬天的雪人, 小熊过生日]", titles((ListView) main.findViewById(R.id.hbsj_lv)).toString());
 	}
 
 	@Test
@@ -128,6 +106,6 @@ public class StationTest extends BackendCase {
 		provinces.findViewById(R.id.button2).performClick();
 		assertTrue(main.isFinishing() && provinces.isFinishing());
 		main = next(provinces, MainActivity.class);
-		assertEquals("数星星的孩子", titles(main, R.id.hbsj_lv).get(0));
+		assertEquals("数星星的孩子", titles((ListView) main.findViewById(R.id.hbsj_lv)).get(0));
 	}
 }

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
 import com.kf.pkbk.BackendCase;
@@ -49,7 +48,7 @@ public class StationArticlesTest extends BackendCase {
 		assertEquals("北京亚运村分站", text(fz, R.id.textView1));
 		ListView articles = (ListView) fz.findViewById(R.id.fz_lv);
 		assertEquals(15, articles.getCount());
-		HuishenghuiseTest.scrollToEnd(articles);
+		scrollToEnd(articles);
 		assertEquals(16, articles.getCount());
 		articles.performItemClick(articles.getChildAt(15 - articles.getFirstVisiblePosition()), 15, 15);
 		assertEquals("站长说：为什么要坚持亲子共读", text(next(fz, XxxxActivity.class), R.id.title));
@@ -140,10 +139,5 @@ public class StationArticlesTest extends BackendCase {
 	private static int provinces(Xzfz_hshsActivity xz) {
 		ListView lv = (ListView) xz.findViewById(R.id.listView1);
 		return lv.getCount() - lv.getHeaderViewsCount();
-	}
-
-	private static String text(Object in, int id) {
-		View v = in instanceof View ? (View) in : ((android.app.Activity) in).getWindow().getDecorView();
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 }
