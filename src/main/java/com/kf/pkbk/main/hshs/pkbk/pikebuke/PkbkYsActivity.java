@@ -25,15 +25,29 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+/**
+ * 品牌理念; YdfyActivity and QtsxActivity are the same page for their own category, each with its own layout.
+ */
 public class PkbkYsActivity extends Activity {
 	
+	private final int layout;
+	private final String catname;
 	private WebView web1;
 	private List<User> list;
+
+	public PkbkYsActivity() {
+		this(R.layout.activity_pkbk_ys, "品牌理念");
+	}
+
+	protected PkbkYsActivity(int layout, String catname) {
+		this.layout = layout;
+		this.catname = catname;
+	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_pkbk_ys);
+		setContentView(layout);
 		list = new ArrayList<User>();
 		web1 = (WebView) findViewById(R.id.webView1);
 		send();
@@ -46,7 +60,7 @@ public class PkbkYsActivity extends Activity {
 				Url, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						Log.i("品牌理念",response);
+						Log.i(catname,response);
 						try {
 							JSONObject object = new JSONObject(response);
 							String comment = object.getString("comment");
@@ -64,7 +78,7 @@ public class PkbkYsActivity extends Activity {
 								list.add(user);
 							}
 							for (int i = 0; i < list.size(); i++) {
-								if (list.get(i).getCatname().equals("品牌理念")) {
+								if (list.get(i).getCatname().equals(catname)) {
 									byte[] incode = Base64.decode(new String(list.get(i).getContent()), Base64.DEFAULT);
 									String state = new String(incode);
 									state = state.replaceAll("src=\"", "src=\"http://www.booklib.example");
