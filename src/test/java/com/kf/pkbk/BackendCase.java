@@ -2,6 +2,7 @@ package com.kf.pkbk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,10 @@ import com.kf.pkbk.main.grzx.WsglyActivity;
 import com.kf.pkbk.user.DengluActivity;
 import com.kf.pkbk.util.MyApplication;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,6 +61,18 @@ public abstract class BackendCase {
 	public void stopBackend() {
 		MyApplication.requestQueue.stop();
 		backend.stop();
+	}
+
+	/** Posts the form fields (name, value, ...) straight to the backend stand-in, to set up more rows than the seed has. */
+	public void post(String query, String... fields) throws IOException {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < fields.length; i += 2)
+			body.append('&').append(URLEncoder.encode(fields[i], "UTF-8")).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.port() + "/index.php?" + query).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+		String reply = new String(c.getInputStream().readAllBytes(), "UTF-8");
+		assertTrue(reply, reply.startsWith("{\"returncode\":0"));
 	}
 
 	/** Runs the main looper until every request the app queued has been answered and delivered. */
@@ -159,9 +176,9 @@ public abstract class BackendCase {
 		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(item));
 	}
 
-	/** Drags the list up with a finger until its last row shows, then lets the app's load come in. */
+	/** Drags the list up with a finger, at least once and on until its last row shows, then lets the app's load come in. */
 	public static void scrollToEnd(ListView lv) {
-		for (int i = 0; i < 30 && lv.getLastVisiblePosition() < lv.getCount() - 1; i++) {
+		for (int i = 0; i < 30 && (i == 0 || lv.getLastVisiblePosition() < lv.getCount() - 1); i++) {
 			long t = SystemClock.uptimeMillis();
 			float x = lv.getWidth() / 2f;
 			lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, lv.getHeight() - 5, 0));

@@ -71,6 +71,7 @@ public class DdglActivity extends Activity{
 		}
 	}
 	private void sends() {
+		index = 1;
 		String Url = "http://www.bookshop.example/index.php?m=fenzhan&c=mfenadmin&a=order";
 		dialog = new ProgressDialog(this);
 		dialog.show();
@@ -180,6 +181,7 @@ public class DdglActivity extends Activity{
 			dialog.dismiss();
 	}
 	private void send() {
+		index = 1;
 		String Url = "http://www.bookshop.example/index.php?m=fenzhan&c=mfenadmin&a=order";
 		dialog = new ProgressDialog(this);
 		dialog.show();
@@ -534,6 +536,7 @@ public class DdglActivity extends Activity{
 			if(s.equals("")) {
 				Toast.makeText(this, "请输入相关搜索内容！", Toast.LENGTH_SHORT).show();
 			}else {
+				index = 1;
 				String Url = "http://www.bookshop.example/index.php?m=fenzhan&c=mfenadmin&a=order";
 				StringRequest mStringRequest = new StringRequest(Method.POST, Url, 
 						new Response.Listener<String>() {

@@ -83,6 +83,7 @@ public class HbdrActivity extends Activity {
 	
 	//获取绘本列表
 	private void send() {
+		index = 1;
 		String Url = "http://www.picturebooks.example/index.php?m=member&c=mindex&a=public_huiben_search";
 		dialog = new ProgressDialog(this);
 		dialog.show();
@@ -264,6 +265,7 @@ public class HbdrActivity extends Activity {
 										JSONArray array = new JSONArray(data);
 										int index = array.length();
 										if(index == 0){
+											adapter.notifyDataSetChanged();
 											Toast.makeText(HbdrActivity.this, "抱歉，没有查到相关内容！",
 													Toast.LENGTH_SHORT).show();
 										}

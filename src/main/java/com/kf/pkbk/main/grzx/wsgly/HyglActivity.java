@@ -102,6 +102,7 @@ public class HyglActivity extends Activity {
 	 * 用于进入页面向服务器请求数据添加至列表中
 	 */
 	private void send() {
+		index = 1;
 		final String Url = "http://api.example/index.php?m=fenzhan&c=mfenadmin&a=member";
 
 		dialog = new ProgressDialog(HyglActivity.this);

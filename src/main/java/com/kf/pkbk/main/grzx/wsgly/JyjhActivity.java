@@ -60,6 +60,7 @@ public class JyjhActivity extends Activity {
 		
 	}
 	private void send() {
+			index = 1;
 			String Url3="http://www.books-app.example/index.php?m=member&c=mindex&a=public_fenzhan_plan";
 			dialog= new ProgressDialog(this);
 			dialog.show();

@@ -45,7 +45,7 @@ public class WzdrActivity extends Activity {
 	private ListView listView;
 	private String biaoshi;
 	/**
-	 * Page counter for scroll loading. It starts at 1 because the first page comes from send().
+	 * Page counter for scroll loading. send() loads the first page and sets it back to 1.
 	 */
 	private int index = 1;
 
@@ -102,6 +102,7 @@ public class WzdrActivity extends Activity {
 	};
 
 	private void send() {
+		index = 1;
 		String Url = "http://www.picturebooks.example/index.php?m=fenzhan&c=mfenadmin&a=index_news";
 		dialog = new ProgressDialog(WzdrActivity.this);
 		dialog.show();
@@ -264,9 +265,10 @@ public class WzdrActivity extends Activity {
 
 										JSONArray array = new JSONArray(data);
 										int index = array.length();
-										// With no matches the list has already been cleared, and
-										// the user is told.
+										// With no matches the list has already been cleared; the
+										// adapter shows it empty, and the user is told.
 										if (index == 0) {
+											adapter.notifyDataSetChanged();
 											Toast.makeText(WzdrActivity.this,
 													"抱歉，没有查到相关内容！",
 													Toast.LENGTH_SHORT).show();

@@ -55,6 +55,10 @@ public class ImportAdminTest extends BackendCase {
 
 		search(catalogue.getWindow().getDecorView(), R.id.editText1, R.id.button1, "12345");
 		assertEquals("抱歉，没有查到相关内容！", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, lv.getCount());
+		((EditText) catalogue.findViewById(R.id.editText1)).setText("");
+		settle();
+		assertEquals(15, lv.getCount());
 		search(catalogue.getWindow().getDecorView(), R.id.editText1, R.id.button1, "9787500000172");
 		assertEquals(asList("月亮船"), titles(lv));
 		tapRow(lv, 0);
@@ -86,6 +90,7 @@ public class ImportAdminTest extends BackendCase {
 		assertEquals(12, titles((ListView) library.findViewById(R.id.listView1)).size());
 		search(library.getWindow().getDecorView(), R.id.editText1, R.id.button1, "没有这篇");
 		assertEquals("抱歉，没有查到相关内容！", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ((ListView) library.findViewById(R.id.listView1)).getCount());
 		search(library.getWindow().getDecorView(), R.id.editText1, R.id.button1, "赏析");
 		assertEquals(asList("《小熊的月亮》赏析"), titles((ListView) library.findViewById(R.id.listView1)));
 		tapRow((ListView) library.findViewById(R.id.listView1), 0);

@@ -21,6 +21,8 @@ import com.kf.pkbk.main.grzx.SzActivity;
 import com.kf.pkbk.main.grzx.WsglyActivity;
 import com.kf.pkbk.user.DengluActivity;
 
+import java.io.IOException;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -60,7 +62,7 @@ public class MemberAdminTest extends BackendCase {
 	}
 
 	@Test
-	public void theAdminFindsAMemberByCardEditsHimAndSeesTheChangeOnReturn() {
+	public void theAdminFindsAMemberByCardEditsHimSeesTheChangeOnReturnAndAnEmptiedBoxShowsPageOne() throws IOException {
 		HyglActivity list = members();
 		assertEquals(asList("huiyuan", "laohuiyuan"), titles((ListView) list.findViewById(R.id.listView1)));
 		tap(list, R.id.button1);
@@ -105,6 +107,19 @@ public class MemberAdminTest extends BackendCase {
 		assertTrue(text(member, R.id.starttime), text(member, R.id.starttime).matches("2030/01/1[45]"));
 		member.findViewById(R.id.bianji).performClick();
 		assertEquals("newpass", text(next(member, BjActivity.class), R.id.password));
+
+		for (int i = 30; i < 44; i++)
+			post("m=fenzhan&c=mfenadmin&a=member", "action", "add", "biaoshi", "bjyz", "username", "member" + i, "password", "pw");
+		list = members();
+		ListView lv = (ListView) list.findViewById(R.id.listView1);
+		scrollToEnd(lv);
+		assertEquals(asList("huiyuan", "laohuiyuan"), titles(lv).subList(14, 16));
+		set(list, R.id.editText1, "0222");
+		tap(list, R.id.button1);
+		assertEquals(asList("laohuiyuan"), titles(lv));
+		set(list, R.id.editText1, "");
+		settle();
+		assertEquals(15, lv.getCount());
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import com.kf.pkbk.BackendCase;
 import com.kf.pkbk.R;
 import com.kf.pkbk.main.grzx.WsglyActivity;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,14 +99,42 @@ public class OrderAdminTest extends BackendCase {
 	}
 
 	@Test
-	public void aLongPressDeletesTheOrder() {
+	public void aLongPressDeletesTheOrderAndEveryReloadOfTheOrdersStartsAtPageOne() throws IOException {
+		post("m=fenzhan&c=mfenadmin&a=public_plan", "action", "add", "biaoshi", "bjyz", "plan[name]", "多次借阅计划", "plan[jiec]", "20",
+				"plan[jieb]", "1", "plan[validday]", "30");
+		post("m=fenzhan&c=mfenadmin&a=member", "action", "edit", "biaoshi", "bjyz", "userid", "21", "planid", "6");
+		for (int book = 6; book <= 16; book++)
+			post("m=fenzhan&c=mfenadmin&a=order", "action", "create", "userid", "21", "hbid", "" + book);
 		DdglActivity list = orders();
 		ListView lv = (ListView) list.findViewById(R.id.listView1);
-		longTapRow(lv, 1);
+		assertEquals(11, lv.getCount());
+		scrollToEnd(lv);
+		assertEquals(13, lv.getCount());
+		((EditText) list.findViewById(R.id.editText1)).setText("huiyuan");
+		tap(list, R.id.button1);
+		assertEquals(11, lv.getCount());
+		scrollToEnd(lv);
+		assertEquals("huiyuan 已经归还 订单ID：1", rows(list).get(12));
+
+		longTapRow(lv, 12);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle();
 		assertEquals("订单已删除", ShadowToast.getTextOfLatestToast());
-		assertEquals(asList("huiyuan 正在配送 订单ID：2"), rows(list));
+		assertEquals(11, lv.getCount());
+		assertEquals("huiyuan 等待配送 订单ID：4", rows(list).get(10));
+
+		menu.findViewById(R.id.hygl).performClick();
+		HyglActivity members = next(menu, HyglActivity.class);
+		tapRow((ListView) members.findViewById(R.id.listView1), 0);
+		HyxqActivity member = next(members, HyxqActivity.class);
+		member.findViewById(R.id.dingdan).performClick();
+		DdglActivity his = next(member, DdglActivity.class);
+		lv = (ListView) his.findViewById(R.id.listView1);
+		scrollToEnd(lv);
+		assertEquals(asList("huiyuan 正在配送 订单ID：2"), rows(his).subList(11, lv.getCount()));
+		((EditText) his.findViewById(R.id.editText1)).setText("");
+		settle();
+		assertEquals(11, lv.getCount());
 	}
 
 	@Test

@@ -15,6 +15,8 @@ import com.kf.pkbk.BackendCase;
 import com.kf.pkbk.R;
 import com.kf.pkbk.main.grzx.WsglyActivity;
 
+import java.io.IOException;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,12 +40,15 @@ public class PlanAdminTest extends BackendCase {
 	}
 
 	@Test
-	public void anAdminOfAnotherStationEditsAndDeletesHisOwnPlans() {
+	public void anAdminOfAnotherStationEditsAndDeletesHisOwnPlansAndPagesOnFromPageOneAfterwards() throws IOException {
+		for (int i = 1; i <= 15; i++)
+			post("m=fenzhan&c=mfenadmin&a=public_plan", "action", "add", "biaoshi", "shpd", "plan[name]", "计划" + i, "plan[listorder]", "9");
 		admin("shzhanzhang");
 		JyjhActivity plans = plans();
-		assertEquals(asList("年卡借阅计划", "体验借阅计划"), titles((ListView) plans.findViewById(R.id.listView1)));
-
 		ListView lv = (ListView) plans.findViewById(R.id.listView1);
+		assertEquals(15, lv.getCount());
+		assertEquals(asList("年卡借阅计划", "体验借阅计划", "计划1"), titles(lv).subList(0, 3));
+
 		tapRow(lv, 0);
 		JyjhxqActivity plan = next(plans, JyjhxqActivity.class);
 		assertEquals("1500", ((EditText) plan.findViewById(R.id.editText4)).getText().toString());
@@ -53,15 +58,19 @@ public class PlanAdminTest extends BackendCase {
 		settle();
 		assertEquals("借阅计划已保存", ShadowToast.getTextOfLatestToast());
 		plans = next(plan, JyjhActivity.class);
-		assertEquals(asList("年卡计划（新）", "体验借阅计划"), titles((ListView) plans.findViewById(R.id.listView1)));
-
 		lv = (ListView) plans.findViewById(R.id.listView1);
+		assertEquals(asList("年卡计划（新）", "体验借阅计划"), titles(lv).subList(0, 2));
+		scrollToEnd(lv);
+		assertEquals(17, lv.getCount());
+
 		longTapRow(lv, 1);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle();
 		assertEquals("借阅计划已删除", ShadowToast.getTextOfLatestToast());
-		assertEquals(asList("年卡计划（新）"), titles((ListView) plans.findViewById(R.id.listView1)));
+		assertEquals(asList("年卡计划（新）", "计划1"), titles(lv).subList(0, 2));
+		scrollToEnd(lv);
+		assertEquals(asList("计划14", "计划15"), titles(lv).subList(14, lv.getCount()));
 	}
 
 	@Test
