@@ -136,6 +136,17 @@ public abstract class BackendCase {
 		return next(main, HyzxActivity.class);
 	}
 
+	/** Types the text into the screen's EditText {@code id}. */
+	public static void set(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	/** Taps the screen's view {@code id} and lets what it sent come back. */
+	public static void tap(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+		settle();
+	}
+
 	/** The text of the screen's TextView {@code id}. */
 	public static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();

@@ -56,7 +56,7 @@ public class ImportAdminTest extends BackendCase {
 		search(catalogue.getWindow().getDecorView(), R.id.editText1, R.id.button1, "12345");
 		assertEquals("抱歉，没有查到相关内容！", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, lv.getCount());
-		((EditText) catalogue.findViewById(R.id.editText1)).setText("");
+		set(catalogue, R.id.editText1, "");
 		settle();
 		assertEquals(15, lv.getCount());
 		search(catalogue.getWindow().getDecorView(), R.id.editText1, R.id.button1, "9787500000172");

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 
@@ -50,15 +48,6 @@ public class MemberAdminTest extends BackendCase {
 	private static HyxqActivity open(HyglActivity list, int row) {
 		tapRow((ListView) list.findViewById(R.id.listView1), row);
 		return next(list, HyxqActivity.class);
-	}
-
-	private static void set(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	private static void tap(Activity screen, int id) {
-		screen.findViewById(id).performClick();
-		settle();
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.Menu;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -52,11 +51,6 @@ public class OrderAdminTest extends BackendCase {
 					+ " " + ((TextView) row.findViewById(R.id.tvneirong)).getText());
 		}
 		return out;
-	}
-
-	private static void tap(Activity screen, int id) {
-		screen.findViewById(id).performClick();
-		settle();
 	}
 
 	/** Opens the popup under the button and picks the entry with that title. */
@@ -110,7 +104,7 @@ public class OrderAdminTest extends BackendCase {
 		assertEquals(11, lv.getCount());
 		scrollToEnd(lv);
 		assertEquals(13, lv.getCount());
-		((EditText) list.findViewById(R.id.editText1)).setText("huiyuan");
+		set(list, R.id.editText1, "huiyuan");
 		tap(list, R.id.button1);
 		assertEquals(11, lv.getCount());
 		scrollToEnd(lv);
@@ -132,7 +126,7 @@ public class OrderAdminTest extends BackendCase {
 		lv = (ListView) his.findViewById(R.id.listView1);
 		scrollToEnd(lv);
 		assertEquals(asList("huiyuan 正在配送 订单ID：2"), rows(his).subList(11, lv.getCount()));
-		((EditText) his.findViewById(R.id.editText1)).setText("");
+		set(his, R.id.editText1, "");
 		settle();
 		assertEquals(11, lv.getCount());
 	}
@@ -142,7 +136,7 @@ public class OrderAdminTest extends BackendCase {
 		DdxqActivity order = order(orders(), 0);
 		order.findViewById(R.id.ksxd).performClick();
 		KsxdActivity reorder = next(order, KsxdActivity.class);
-		((EditText) reorder.findViewById(R.id.editText3)).setText("9787500000042");
+		set(reorder, R.id.editText3, "9787500000042");
 		tap(reorder, R.id.queding);
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("本计划还可借阅2次"));
 		assertEquals("huiyuan 等待配送 订单ID：4", rows(next(reorder, DdglActivity.class)).get(0));
@@ -158,7 +152,7 @@ public class OrderAdminTest extends BackendCase {
 		form.findViewById(R.id.editText1).performClick();
 		HyssActivity pickMember = next(form, HyssActivity.class);
 		assertEquals(2, ((ListView) pickMember.findViewById(R.id.listView1)).getAdapter().getCount());
-		((EditText) pickMember.findViewById(R.id.editText1)).setText("0021");
+		set(pickMember, R.id.editText1, "0021");
 		tap(pickMember, R.id.button1);
 		tapRow((ListView) pickMember.findViewById(R.id.listView1), 0);
 		assertTrue(form.isFinishing());
@@ -166,10 +160,10 @@ public class OrderAdminTest extends BackendCase {
 		assertEquals("huiyuan", text(form, R.id.editText1));
 
 		pick(form, R.id.button5, "PKBK码");
-		((EditText) form.findViewById(R.id.editText3)).setText("PK0004\nPK9999");
+		set(form, R.id.editText3, "PK0004\nPK9999");
 		tap(form, R.id.check);
 		assertEquals("可借阅：《春天的种子》。未找到：PK9999。", text(form, R.id.textView12));
-		((EditText) form.findViewById(R.id.editText3)).setText("PK0004\nPK0006");
+		set(form, R.id.editText3, "PK0004\nPK0006");
 		tap(form, R.id.check);
 		assertEquals("可借阅：《春天的种子》、《秋天的落叶》。", text(form, R.id.textView12));
 		pick(form, R.id.bt3, "星期五");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
@@ -33,10 +32,6 @@ public class PlanAdminTest extends BackendCase {
 	private JyjhActivity plans() {
 		menu.findViewById(R.id.jyjh).performClick();
 		return next(menu, JyjhActivity.class);
-	}
-
-	private static void set(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
 	}
 
 	@Test
