@@ -58,9 +58,9 @@ public class gerenzhongxin extends Fragment
 		if(Integer.parseInt(usertype)==2)
 		{
 			
-			// Type 2 does not set hyxx, so it keeps its current visibility.
 			wsgly.setVisibility(View.GONE);
 			hyzx.setVisibility(View.GONE);
+			hyxx.setVisibility(View.VISIBLE);
 			
 			shezhi.setImageResource(R.drawable.shezhi1);
 		}else if(Integer.parseInt(usertype)==3)

@@ -58,11 +58,12 @@ public class HyzxActivity extends Activity {
 			
 			final String userid = sp1.getString("userid", null);
 			final String Url="http://www.library-app.example/index.php?m=member&c=mindex&a=public_member_plan";
-			dialog=new ProgressDialog(this);
+			final ProgressDialog dialog=new ProgressDialog(this);
 			dialog.show();
 			StringRequest mStringRequest = new StringRequest(Method.POST,Url,new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
+					dialog.dismiss();
 					Log.i("我的借阅计划",response);
 					boolean b=false;
 					try {
@@ -89,6 +90,7 @@ public class HyzxActivity extends Activity {
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					dialog.dismiss();
 					Toast.makeText(HyzxActivity.this, R.string.wangluotishi,
 							Toast.LENGTH_SHORT).show();
 				}
@@ -100,7 +102,6 @@ public class HyzxActivity extends Activity {
 				}
 			};
 			MyApplication.requestQueue.add(mStringRequest);
-			dialog.dismiss();
 		}
 	
 	
@@ -110,11 +111,12 @@ public class HyzxActivity extends Activity {
 		
 		final String userid = sp1.getString("userid", null);
 		final String Url="http://www.library-app.example/index.php?m=member&c=mindex&a=public_member_one";
-		dialog=new ProgressDialog(this);
+		final ProgressDialog dialog=new ProgressDialog(this);
 		dialog.show();
 		StringRequest mStringRequest = new StringRequest(Method.POST,Url,new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
+				dialog.dismiss();
 				Log.i("会员资料", response);
 				boolean b = false;
 				try {
@@ -150,6 +152,7 @@ public class HyzxActivity extends Activity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				dialog.dismiss();
 				Toast.makeText(HyzxActivity.this, R.string.wangluotishi,
 						Toast.LENGTH_SHORT).show();
 			}
@@ -161,7 +164,6 @@ public class HyzxActivity extends Activity {
 			}
 		};
 		MyApplication.requestQueue.add(mStringRequest);
-		dialog.dismiss();
 	}
 
 	public void doClick(View view) {

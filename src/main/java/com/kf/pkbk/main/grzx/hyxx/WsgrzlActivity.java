@@ -214,6 +214,9 @@ public class WsgrzlActivity extends Activity {
 			bt3.setText("所在区");
 			bt4.setText("所在区");
 			bt5.setText("");
+			id1 = id2 = id3 = 0;
+			list.clear();
+			list1.clear();
 		}
 		if (requestCode == 300 && resultCode == 400) {
 			String fenzhan = data.getStringExtra("fenzhan");
@@ -223,6 +226,7 @@ public class WsgrzlActivity extends Activity {
 			bt3.setText("所在区");
 			bt4.setText("所在区");
 			bt5.setText("");
+			id1 = id2 = id3 = 0;
 
 			// 所在区===================================================
 			String Url1 = "http://www.service.example/index.php?m=fenzhan&c=mfenadmin&a=openarea";

@@ -78,6 +78,7 @@ public class DhxxActivity extends Activity {
 							
 							@Override
 							public void onResponse(String response) {
+								dialog.dismiss();
 								Log.i("兑换", response);
 								try {
 									JSONObject ob = new JSONObject(response);
@@ -95,6 +96,7 @@ public class DhxxActivity extends Activity {
 							
 							@Override
 							public void onErrorResponse(VolleyError error) {
+								dialog.dismiss();
 								Toast.makeText(DhxxActivity.this, R.string.wangluotishi, Toast.LENGTH_SHORT).show();
 							}
 						}){
@@ -115,7 +117,6 @@ public class DhxxActivity extends Activity {
 					
 				};
 				MyApplication.requestQueue.add(mStringRequest);
-				dialog.dismiss();
 			}
 		});
 	}

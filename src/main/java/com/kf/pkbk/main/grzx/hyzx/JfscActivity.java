@@ -62,7 +62,7 @@ public class JfscActivity extends Activity {
         	                	String data = obj.getString("data");
         	                	JSONArray array = new JSONArray(data);
         	                	int index = array.length();
-        	                	for (int i = 0; i <= index; i++) {
+        	                	for (int i = 0; i < index; i++) {
         	                		JSONObject ob = array.getJSONObject(i);
         	                		int id = ob.getInt("id");
         	                		String title = ob.getString("title");

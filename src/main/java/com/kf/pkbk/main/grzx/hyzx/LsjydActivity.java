@@ -70,7 +70,7 @@ public class LsjydActivity extends Activity {
         	                	String data = obj.getString("data");
         	                	JSONArray array = new JSONArray(data);
         	                	int index = array.length();
-        	                	for (int i = 0; i <= index; i++) {
+        	                	for (int i = 0; i < index; i++) {
         	                		JSONObject ob = array.getJSONObject(i);
         	                		String id = ob.getString("id");
         	                		String userid = ob.getString("userid");
@@ -132,7 +132,6 @@ public class LsjydActivity extends Activity {
         	                		Ls.setThumb(thumb);
         	                		Ls.setTitle(title);
         	                		list.add(Ls);
-        	                		adapter.notifyDataSetChanged();
         	                		for(int k=0;k<list.size()-1;k++){
         	      					  for(int j=list.size()-1;j>k;j--){
         	      					   if(list.get(j).getOrderstr().equals(list.get(k).getOrderstr())){
@@ -140,6 +139,7 @@ public class LsjydActivity extends Activity {
         	      					   }
         	      					  }
         	      					 }
+        	                		adapter.notifyDataSetChanged();
 								}
              	                
         	                } catch (Exception e) {

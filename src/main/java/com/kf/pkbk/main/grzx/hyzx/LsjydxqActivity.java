@@ -63,6 +63,7 @@ public class LsjydxqActivity extends Activity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        dialog.dismiss();
 
                         Log.i("历史借阅单->详情", response);
 
@@ -74,7 +75,7 @@ public class LsjydxqActivity extends Activity {
                             String order_detail = object.getString("order_detail");
                             JSONArray arr = new JSONArray(order_detail);
                             int index = arr.length();
-                            for (int i = 0; i <= index; i++) {
+                            for (int i = 0; i < index; i++) {
                                 JSONObject ob = arr.getJSONObject(i);
                                 int id = ob.getInt("id");
                                 String orderid = ob.getString("orderid");
@@ -101,6 +102,7 @@ public class LsjydxqActivity extends Activity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                dialog.dismiss();
                 Toast.makeText(LsjydxqActivity.this, R.string.wangluotishi, Toast.LENGTH_SHORT).show();
 
             }
@@ -117,7 +119,6 @@ public class LsjydxqActivity extends Activity {
 
         };
         MyApplication.requestQueue.add(mStringRequest);
-        dialog.dismiss();
     }
 
 

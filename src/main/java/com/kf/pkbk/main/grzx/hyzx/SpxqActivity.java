@@ -82,6 +82,7 @@ public class SpxqActivity extends Activity {
                             bitmapUtils.display(picture, thumb);
 
                         } catch (Exception e) {
+                            Toast.makeText(SpxqActivity.this, R.string.wangluotishi, Toast.LENGTH_SHORT).show();
                         }
 
                     }

@@ -202,7 +202,7 @@ public class TjddActivity extends Activity {
 
                         JSONObject object = null;
                         try {
-                            String rep = response.replaceAll("null", "\"\"");
+                            String rep = response.replaceAll(":null([,}])", ":\"\"$1");
                             Log.i("获取用户信息", rep);
                             object = new JSONObject(rep);
 

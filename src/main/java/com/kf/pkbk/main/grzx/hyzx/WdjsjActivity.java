@@ -433,6 +433,9 @@ public class WdjsjActivity extends Activity {
 			this.finish();
 			break;
 		case R.id.next:
+			// the plan and the shelf must both be in before an order can be made
+			if (benci == null || ISBN_zf == null)
+				break;
 			int diff = Integer.parseInt(benci) - index;
 			if (index < Integer.parseInt(benci)) {
 				new AlertDialog.Builder(this)

@@ -49,13 +49,14 @@ public class WdjyjhActivity extends Activity {
 		SharedPreferences sp = getSharedPreferences("config",MODE_PRIVATE);
 		final String userid = sp.getString("userid", null);
 		String Url = "http://www.bookshop.example/index.php?m=member&c=mindex&a=public_member_one";
-		dialog = new ProgressDialog(this);
+		final ProgressDialog dialog = new ProgressDialog(this);
 		dialog.show();
 		StringRequest mStringRequest = new StringRequest(Method.POST, Url,
 				new Listener<String>() {
 					
 					@Override
 					public void onResponse(String response) {
+						dialog.dismiss();
 						Log.i("会员资料", response);
 						try {
 							JSONObject o = new JSONObject(response);
@@ -83,6 +84,7 @@ public class WdjyjhActivity extends Activity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						dialog.dismiss();
 						Toast.makeText(WdjyjhActivity.this, R.string.wangluotishi,
 								Toast.LENGTH_SHORT).show();
 					}
@@ -94,7 +96,6 @@ public class WdjyjhActivity extends Activity {
 			}
 		};
 		MyApplication.requestQueue.add(mStringRequest);
-		dialog.dismiss();
 	
 		
 	}
@@ -124,13 +125,14 @@ public class WdjyjhActivity extends Activity {
 		SharedPreferences sp = getSharedPreferences("config",MODE_PRIVATE);
 		final String userid = sp.getString("userid", null);
 		String Url = "http://www.bookshop.example/index.php?m=member&c=mindex&a=public_member_plan";
-		dialog = new ProgressDialog(this);
+		final ProgressDialog dialog = new ProgressDialog(this);
 		dialog.show();
 		StringRequest mStringRequest = new StringRequest(Method.POST, Url,
 				new Listener<String>() {
 					
 					@Override
 					public void onResponse(String response) {
+						dialog.dismiss();
 						Log.i("我的借阅计划", response);
 						try {
 							JSONObject o = new JSONObject(response);
@@ -185,6 +187,7 @@ public class WdjyjhActivity extends Activity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						dialog.dismiss();
 						Toast.makeText(WdjyjhActivity.this, R.string.wangluotishi,
 								Toast.LENGTH_SHORT).show();
 					}
@@ -196,7 +199,6 @@ public class WdjyjhActivity extends Activity {
 			}
 		};
 		MyApplication.requestQueue.add(mStringRequest);
-		dialog.dismiss();
 		
 		
 	}

@@ -103,8 +103,8 @@ public class XzydjhActivity extends Activity {
 					@Override
 					public void onResponse(String response) {
 						try {
-							String response1 = response.replaceAll("null",
-									"\"\"");
+							String response1 = response.replaceAll(":null([,}])",
+									":\"\"$1");
 							Log.i("获取用户信息", response1);
 							JSONObject object1 = new JSONObject(response1);
 							String comment = object1.getString("comment");

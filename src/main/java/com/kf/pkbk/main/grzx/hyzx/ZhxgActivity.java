@@ -95,7 +95,7 @@ public class ZhxgActivity extends Activity {
 					public void onResponse(String response) {
 						try {
 							Log.i("原来", response);
-							response = response.replaceAll("null", "\"\"");
+							response = response.replaceAll(":null([,}])", ":\"\"$1");
 							Log.i("获取用户信息", response);
 							JSONObject data = null;
 							data = new JSONObject(response);
@@ -148,6 +148,7 @@ public class ZhxgActivity extends Activity {
 							id2 = region2;
 
 						} catch (Exception e) {
+							Toast.makeText(ZhxgActivity.this, R.string.wangluotishi, Toast.LENGTH_SHORT).show();
 						}
 
 					}

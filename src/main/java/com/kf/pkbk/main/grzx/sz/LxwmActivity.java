@@ -81,8 +81,8 @@ public class LxwmActivity extends Activity {
 									// 设置以utf-8字符集加载html
 									web1.getSettings().setDefaultTextEncodingName(
 											"UTF -8");
-									web1.loadData(content,
-											"text/html; charset=UTF-8", null);
+									web1.loadDataWithBaseURL(null, content,
+											"text/html", "UTF-8", null);
 									//设置WebView自适应屏幕大小
 									WebSettings webSettings = web1.getSettings();
 									webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

@@ -52,6 +52,18 @@ public class CompleteProfileTest extends BackendCase {
 		assertEquals("注册信息不完整，请认真填写！", ShadowToast.getTextOfLatestToast());
 		assertFalse(form.isFinishing());
 		assertNull(shadowOf(form).getNextStartedActivity());
+
+		// a district and plan picked, then the station picked again: they must be picked anew
+		pick(form, R.id.button3, 1);
+		pick(form, R.id.button5, 0);
+		form.findViewById(R.id.button2).performClick();
+		choose(form, next(form, FzxzActivity.class), 1, 0);
+		settle();
+		assertEquals("所在区", ((Button) form.findViewById(R.id.button3)).getText().toString());
+		form.findViewById(R.id.queding).performClick();
+		settle();
+		assertEquals("注册信息不完整，请认真填写！", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(form).getNextStartedActivity());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.kf.pkbk.main.grzx.hyzx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,11 +16,13 @@ import com.kf.pkbk.BackendCase;
 import com.kf.pkbk.R;
 import com.kf.pkbk.main.grzx.HyzxActivity;
 import com.kf.pkbk.main.hbsj.HbxqActivity;
+import com.kf.pkbk.util.MyApplication;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,7 +32,12 @@ public class BorrowingTest extends BackendCase {
 	@Test
 	public void theShelfIsOrderedAndTheOrderShowsInTheHistory() {
 		HyzxActivity hyzx = centre(R.id.wdjsj);
-		WdjsjActivity shelf = next(hyzx, WdjsjActivity.class);
+		MyApplication.requestQueue.stop(); // the plan and the shelf are not in yet
+		WdjsjActivity shelf = Robolectric.buildActivity(WdjsjActivity.class, shadowOf(hyzx).getNextStartedActivity()).setup().get();
+		shelf.findViewById(R.id.next).performClick();
+		assertNull("before the plan and the shelf are in, 下一步 does nothing", shadowOf(shelf).getNextStartedActivity());
+		MyApplication.requestQueue.start();
+		settle();
 		assertEquals("[小熊去上学|在库|ISBN:9787500000028]", rows(shelf));
 		shelf.findViewById(R.id.next).performClick();
 		assertEquals("本次订单未达本次借阅本数，是否确认下单？", yes());

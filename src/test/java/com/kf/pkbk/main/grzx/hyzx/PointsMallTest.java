@@ -12,6 +12,7 @@ import com.kf.pkbk.R;
 import com.kf.pkbk.main.grzx.HyzxActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** 积分商城: the prizes, one prize, and exchanges paid with the member's points. */
@@ -29,7 +30,9 @@ public class PointsMallTest extends BackendCase {
 
 		DhxxActivity form = exchange(mall, "5");
 		form.findViewById(R.id.duihuan).performClick();
+		assertTrue("the exchange is covered until it is answered", ShadowDialog.getLatestDialog().isShowing());
 		settle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("兑换成功，扣除300积分，剩余200积分", ShadowToast.getTextOfLatestToast());
 		assertTrue(form.isFinishing());
 

@@ -62,6 +62,6 @@ public class SettingsPagesTest extends BackendCase {
 	}
 
 	private String page(Activity screen) {
-		return shadowOf((WebView) screen.findViewById(R.id.webView1)).getLastLoadData().data;
+		return shadowOf((WebView) screen.findViewById(R.id.webView1)).getLastLoadDataWithBaseURL().data;
 	}
 }
