@@ -49,6 +49,7 @@ public class HyglActivity extends Activity {
 	private EditText sousuokuang;
 	private ProgressDialog dialog;
 	private int index = 1;
+	private String sousuoci;// 已发出的搜索词（卡号），分页时一并发送
 	private String username;
 	private String biaoshi;
 
@@ -103,6 +104,7 @@ public class HyglActivity extends Activity {
 	 */
 	private void send() {
 		index = 1;
+		sousuoci = null;
 		final String Url = "http://api.example/index.php?m=fenzhan&c=mfenadmin&a=member";
 
 		dialog = new ProgressDialog(HyglActivity.this);
@@ -123,7 +125,7 @@ public class HyglActivity extends Activity {
 							data = obj.getString("data");
 							JSONArray array = new JSONArray(data);
 							int indexs = array.length();
-							for (int i = 0; i <= indexs; i++) {
+							for (int i = 0; i < indexs; i++) {
 								JSONObject ob = array.getJSONObject(i);
 								int userid = ob.getInt("userid");
 								String username = ob.getString("username");
@@ -195,6 +197,8 @@ public class HyglActivity extends Activity {
 					Toast.makeText(HyglActivity.this, "请输入相关搜索内容！", Toast.LENGTH_SHORT).show();
 				} else {
 
+					index = 1;
+					sousuoci = s;
 					String Url = "http://api.example/index.php?m=fenzhan&c=mfenadmin&a=member";
 					StringRequest mStringRequest = new StringRequest(Request.Method.POST, Url, new Response.Listener<String>() {
 						@Override
@@ -223,7 +227,7 @@ public class HyglActivity extends Activity {
 										list.clear();
 										JSONArray array = new JSONArray(data);
 										int indexs = array.length();
-										for (int i = 0; i <= indexs; i++) {
+										for (int i = 0; i < indexs; i++) {
 											JSONObject ob = array.getJSONObject(i);
 											int userid = ob.getInt("userid");
 											String username = ob.getString("username");
@@ -348,7 +352,7 @@ public class HyglActivity extends Activity {
 								String data = obj.getString("data");
 								JSONArray array = new JSONArray(data);
 								int indexs = array.length();
-								for (int i = 0; i <= indexs; i++) {
+								for (int i = 0; i < indexs; i++) {
 									JSONObject ob = array.getJSONObject(i);
 									int userid = ob.getInt("userid");
 									String username = ob.getString("username");
@@ -390,6 +394,7 @@ public class HyglActivity extends Activity {
 							map.put("username", username);
 							map.put("biaoshi", biaoshi);
 							map.put("action", "select");
+							if (sousuoci != null) map.put("cardno", sousuoci);
 							return map;
 						}
 					};

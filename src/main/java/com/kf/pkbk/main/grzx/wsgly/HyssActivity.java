@@ -38,6 +38,7 @@ public class HyssActivity extends Activity {
 	private String biaoshi;
 	private String username;
 	private int index = 1;
+	private String sousuoci;// 已发出的搜索词（卡号），分页时一并发送
 	private ListView listView;
 	private List<HuiYuanxq> list;
 	private HyglAdapter adapter;
@@ -113,7 +114,7 @@ public class HyssActivity extends Activity {
 												.getString("data");
 										JSONArray array = new JSONArray(data);
 										int indexs = array.length();
-										for (int i = 0; i <= indexs; i++) {
+										for (int i = 0; i < indexs; i++) {
 											JSONObject ob = array
 													.getJSONObject(i);
 											int userid = ob.getInt("userid");
@@ -174,6 +175,7 @@ public class HyssActivity extends Activity {
 							params.put("username", username);
 							params.put("biaoshi", biaoshi);
 							params.put("action", "select");
+							if (sousuoci != null) params.put("cardno", sousuoci);
 							return params;
 						}
 					};
@@ -217,7 +219,7 @@ public class HyssActivity extends Activity {
 							String data = jsonObject2.getString("data");
 							JSONArray array = new JSONArray(data);
 							int indexs = array.length();
-							for (int i = 0; i <= indexs; i++) {
+							for (int i = 0; i < indexs; i++) {
 								JSONObject ob = array.getJSONObject(i);
 								int userid = ob.getInt("userid");
 								String username = ob.getString("username");
@@ -282,6 +284,8 @@ public class HyssActivity extends Activity {
 				Toast.makeText(HyssActivity.this, "请输入相关搜索内容！", Toast.LENGTH_SHORT)
 						.show();
 			} else {
+				index = 1;
+				sousuoci = s;
 				String Url = "http://www.shop.example/index.php?m=fenzhan&c=mfenadmin&a=member";
 				StringRequest mStringRequest = new StringRequest(
 						Request.Method.POST, Url,
@@ -309,7 +313,7 @@ public class HyssActivity extends Activity {
 											JSONArray array = new JSONArray(
 													data);
 											int indexs = array.length();
-											for (int i = 0; i <= indexs; i++) {
+											for (int i = 0; i < indexs; i++) {
 												JSONObject ob = array
 														.getJSONObject(i);
 												int userid = ob

@@ -109,6 +109,22 @@ public class MemberAdminTest extends BackendCase {
 		set(list, R.id.editText1, "");
 		settle();
 		assertEquals(15, lv.getCount());
+
+		// BJYZ00 finds all but laohuiyuan (BJYZ0222): its second page is its own, and the emptied box pages all members again
+		post("m=fenzhan&c=mfenadmin&a=member", "action", "add", "biaoshi", "bjyz", "username", "member44", "password", "pw");
+		list = members();
+		lv = (ListView) list.findViewById(R.id.listView1);
+		scrollToEnd(lv);
+		assertEquals(17, lv.getCount());
+		set(list, R.id.editText1, "BJYZ00");
+		tap(list, R.id.button1);
+		assertEquals(15, lv.getCount());
+		scrollToEnd(lv);
+		assertEquals(asList("huiyuan"), titles(lv).subList(15, lv.getCount()));
+		set(list, R.id.editText1, "");
+		settle();
+		scrollToEnd(lv);
+		assertEquals(asList("huiyuan", "laohuiyuan"), titles(lv).subList(15, lv.getCount()));
 	}
 
 	@Test

@@ -143,6 +143,26 @@ public class OrderAdminTest extends BackendCase {
 	}
 
 	@Test
+	public void theMemberPickerPagesItsSearchNotAllMembers() throws IOException {
+		for (int i = 30; i < 46; i++)
+			post("m=fenzhan&c=mfenadmin&a=member", "action", "add", "biaoshi", "bjyz", "username", "member" + i, "password", "pw");
+		post("m=fenzhan&c=mfenadmin&a=member", "action", "edit", "biaoshi", "bjyz", "userid", "22", "cardno", "BJYZ0222");
+		menu.findViewById(R.id.ksxd).performClick();
+		KsxdActivity form = next(menu, KsxdActivity.class);
+		form.findViewById(R.id.editText1).performClick();
+		HyssActivity pickMember = next(form, HyssActivity.class);
+		ListView lv = (ListView) pickMember.findViewById(R.id.listView1);
+		scrollToEnd(lv);
+		assertEquals(18, lv.getCount());
+		set(pickMember, R.id.editText1, "BJYZ00");
+		tap(pickMember, R.id.button1);
+		assertEquals(15, lv.getCount());
+		scrollToEnd(lv);
+		assertEquals(17, lv.getCount());
+		assertEquals("huiyuan", titles(lv).get(16));
+	}
+
+	@Test
 	public void aQuickOrderForAPickedMemberIsCheckedPlacedAndListed() {
 		menu.findViewById(R.id.ksxd).performClick();
 		KsxdActivity form = next(menu, KsxdActivity.class);
