@@ -75,7 +75,7 @@ public class BjActivity extends Activity {
 		planid = intent.getStringExtra("planid");
 		planname = intent.getStringExtra("planname");
 		waketime = intent.getStringExtra("waketime");
-		if (waketime.length() < 2) {
+		if (waketime == null || waketime.length() < 2) {
 			time.setText(new SimpleDateFormat("yyyy-MM-dd")
 					.format(new Date()));
 		} else {
@@ -201,12 +201,13 @@ public class BjActivity extends Activity {
 			final String jhtime = plantime.getText().toString().trim();
 			final String jhcs = plancishu.getText().toString().trim();
 			String Url = "http://www.readingclub.example/index.php?m=fenzhan&c=mfenadmin&a=member";
-			ProgressDialog dialoga = new ProgressDialog(this);
+			final ProgressDialog dialoga = new ProgressDialog(this);
 			dialoga.show();
 			StringRequest mStringRequest = new StringRequest(Method.POST, Url,
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
+							dialoga.dismiss();
 							Log.i("编辑->确定", response);
 							try {
 								JSONObject object = new JSONObject(response);
@@ -227,6 +228,7 @@ public class BjActivity extends Activity {
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							dialoga.dismiss();
 							Toast.makeText(BjActivity.this,
 									R.string.wangluotishi, Toast.LENGTH_SHORT)
 									.show();
@@ -254,7 +256,6 @@ public class BjActivity extends Activity {
 				}
 			};
 			MyApplication.requestQueue.add(mStringRequest);
-			dialoga.dismiss();
 			break;
 
 		case R.id.button1:

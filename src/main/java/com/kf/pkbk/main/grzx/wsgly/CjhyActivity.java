@@ -68,6 +68,7 @@ public class CjhyActivity extends Activity {
 							Method.POST, Url, new Response.Listener<String>() {
 								@Override
 								public void onResponse(String response) {
+									dialog.dismiss();
 									Log.i("创建会员", response);
 									try {
 										JSONObject object = new JSONObject(
@@ -85,6 +86,7 @@ public class CjhyActivity extends Activity {
 							}, new Response.ErrorListener() {
 								@Override
 								public void onErrorResponse(VolleyError error) {
+									dialog.dismiss();
 									Toast.makeText(CjhyActivity.this,
 											R.string.wangluotishi,
 											Toast.LENGTH_SHORT).show();
@@ -104,7 +106,6 @@ public class CjhyActivity extends Activity {
 						}
 					};
 					MyApplication.requestQueue.add(mStringRequest);
-					dialog.dismiss();
 				}
 			}
 		});

@@ -79,7 +79,7 @@ public class HyxqActivity extends Activity {
 				Log.i("会员详情", "" + response.length());
 				try {
 					//将空值转换
-					String response1 = response.replaceAll("null", "\"\"");
+					String response1 = response.replaceAll(":null([,}])", ":\"\"$1");
 					JSONObject obj = new JSONObject(response1);				
 					String comment = obj.getString("comment");			
 					JSONObject ob = new JSONObject(comment);					
@@ -103,11 +103,11 @@ public class HyxqActivity extends Activity {
 					validtime = ob.getString("validtime");	//到期时间
 					SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd");//设置日期格式
 					
-					String validtime1=df.format(new Date(Long.parseLong(validtime)*1000l));
+					String validtime1=validtime.length()==0 ? "" : df.format(new Date(Long.parseLong(validtime)*1000l));
 							
 					dqtime.setText(validtime1);
 					scount = ob.getString("scount");	//已使用次数
-					String waketime1=df.format(new Date(Long.parseLong(waketime)*1000l));
+					String waketime1=waketime.length()==0 ? "" : df.format(new Date(Long.parseLong(waketime)*1000l));
 					starttime.setText(waketime1);
 					
 					jsjh.setText(planname);
@@ -128,6 +128,7 @@ public class HyxqActivity extends Activity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				Toast.makeText(HyxqActivity.this, R.string.wangluotishi, Toast.LENGTH_SHORT).show();
 			}
 		}) {
 			@Override

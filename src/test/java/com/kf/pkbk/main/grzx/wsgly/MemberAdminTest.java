@@ -2,15 +2,19 @@ package com.kf.pkbk.main.grzx.wsgly;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupMenu;
+
+import backend.Backend;
 
 import com.kf.pkbk.BackendCase;
 import com.kf.pkbk.R;
@@ -20,6 +24,9 @@ import com.kf.pkbk.main.grzx.WsglyActivity;
 import com.kf.pkbk.user.DengluActivity;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -127,6 +134,35 @@ public class MemberAdminTest extends BackendCase {
 		assertEquals(asList("huiyuan", "laohuiyuan"), titles(lv).subList(15, lv.getCount()));
 	}
 
+	/** Empties the member's fields in the stand-in's store, which no request does, as the club's server sends a member who has none. */
+	@SuppressWarnings("unchecked")
+	private void blank(int userid, String... keys) throws ReflectiveOperationException {
+		Field db = Backend.class.getDeclaredField("db");
+		db.setAccessible(true);
+		for (Map<String, Object> u : ((Map<String, List<Map<String, Object>>>) db.get(backend)).get("members"))
+			if (u.get("userid").toString().equals("" + userid))
+				for (String key : keys)
+					u.put(key, "");
+	}
+
+	@Test
+	public void aMemberWithoutWakeAndExpiryTimesStillShowsHisPlanAndCount() throws ReflectiveOperationException {
+		blank(22, "waketime", "validtime");
+		HyxqActivity member = open(members(), 1);
+		assertEquals(asList("laohuiyuan", "月卡借阅计划", "0", "", ""), asList(text(member, R.id.yhName), text(member, R.id.jsjh),
+				text(member, R.id.sycs), text(member, R.id.starttime), text(member, R.id.dqtime)));
+	}
+
+	@Test
+	public void detailsThatFailToLoadSaySoAndTheEditorStillOpens() {
+		HyglActivity list = members();
+		backend.stop();
+		HyxqActivity member = open(list, 0);
+		assertEquals(member.getString(R.string.wangluotishi), ShadowToast.getTextOfLatestToast());
+		member.findViewById(R.id.bianji).performClick();
+		next(member, BjActivity.class);
+	}
+
 	@Test
 	public void sleepAndWakeToggleAndAreKept() {
 		HyglActivity list = members();
@@ -171,7 +207,11 @@ public class MemberAdminTest extends BackendCase {
 		set(add, R.id.editText1, "huiyuan");
 		set(add, R.id.editText2, "pw2024");
 		set(add, R.id.editText3, "pw2024");
-		tap(add, R.id.tijiao);
+		add.findViewById(R.id.tijiao).performClick();
+		ProgressDialog wait = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertTrue(wait.isShowing());
+		settle();
+		assertFalse(wait.isShowing());
 		assertEquals("用户名已存在", ShadowToast.getTextOfLatestToast());
 
 		set(add, R.id.editText1, "xiaoming");
