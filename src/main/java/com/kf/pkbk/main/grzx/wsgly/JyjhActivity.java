@@ -69,6 +69,7 @@ public class JyjhActivity extends Activity {
 				public void onResponse(String response) {
 					Log.i("借阅计划", response);
 					list.clear();
+					adapter.notifyDataSetChanged();
 					try {				
 						JSONObject obj = new JSONObject(response);
 						                      
@@ -126,6 +127,7 @@ public class JyjhActivity extends Activity {
 							adapter.notifyDataSetChanged();
 						}			
 					} catch (Exception e) {
+						Toast.makeText(JyjhActivity.this, R.string.wangluotishi, Toast.LENGTH_SHORT).show();
 					}
 				}
 			}, new Response.ErrorListener() {
@@ -217,6 +219,7 @@ public class JyjhActivity extends Activity {
 	            						adapter.notifyDataSetChanged();
 	            					}			
 	            				} catch (Exception e) {
+	            					Toast.makeText(JyjhActivity.this, R.string.wangluotishi, Toast.LENGTH_SHORT).show();
 	            				}
 	            			}
 	            		}, new Response.ErrorListener() {

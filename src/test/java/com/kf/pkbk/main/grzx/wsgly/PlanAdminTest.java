@@ -69,6 +69,18 @@ public class PlanAdminTest extends BackendCase {
 	}
 
 	@Test
+	public void deletingTheLastPlanEmptiesTheList() {
+		admin("shzhanzhang");
+		ListView lv = (ListView) plans().findViewById(R.id.listView1);
+		for (int left = 1; left >= 0; left--) {
+			longTapRow(lv, 0);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			settle();
+			assertEquals(left, lv.getCount());
+		}
+	}
+
+	@Test
 	public void aNewPlanShowsInThePlansAndOneWithoutANameGetsTheBackendsMessage() {
 		admin("zhanzhang");
 		menu.findViewById(R.id.xzjyjh).performClick();
