@@ -37,7 +37,7 @@ public class XxxxActivity extends Activity {
 		content = content.replaceAll("src=\"", "src=\"http://www.picturebooks.example");
 		web1.getSettings().setJavaScriptEnabled(true);
 		web1.getSettings().setDefaultTextEncodingName("UTF -8");
-		web1.loadData(content, "text/html; charset=UTF-8", null);
+		web1.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 		WebSettings webSettings = web1.getSettings();
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 	}

@@ -42,7 +42,7 @@ public class HuishenghuiseTest extends BackendCase {
 		XxxxActivity detail = next(main, XxxxActivity.class);
 		assertEquals("亚运村分站周末故事会", text(detail, R.id.title));
 		assertEquals(date, text(detail, R.id.date));
-		String page = shadowOf((WebView) detail.findViewById(R.id.webView1)).getLastLoadData().data;
+		String page = shadowOf((WebView) detail.findViewById(R.id.webView1)).getLastLoadDataWithBaseURL().data;
 		assertTrue(page, page.startsWith("<p>欢迎小朋友们来听故事。</p>"));
 		assertTrue(page, page.contains("src=\"http://www.picturebooks.example/uploadfile/orange.png\""));
 	}

@@ -101,7 +101,7 @@ public class ImportAdminTest extends BackendCase {
 		article.findViewById(R.id.fangwen).performClick();
 		XxxxActivity page = next(article, XxxxActivity.class);
 		assertEquals("《小熊的月亮》赏析", text(page, R.id.title));
-		assertTrue(shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadData().data.contains("大面积的蓝色"));
+		assertTrue(shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadDataWithBaseURL().data.contains("大面积的蓝色"));
 
 		article.findViewById(R.id.button1).performClick();
 		PopupMenu cats = ShadowPopupMenu.getLatestPopupMenu();

@@ -43,7 +43,7 @@ public class BrandPagesTest extends BackendCase {
 			Activity page = Robolectric.buildActivity(
 					(Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
 			settle();
-			String html = shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadData().data;
+			String html = shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadDataWithBaseURL().data;
 			assertTrue(page.getClass().getSimpleName() + ": " + html, html.startsWith("<h3>" + headings[i] + "</h3>"));
 		}
 	}

@@ -76,8 +76,8 @@ public class CwzzActivity extends Activity {
 									web1.getSettings()
 											.setDefaultTextEncodingName(
 													"UTF -8");
-									web1.loadData(words,
-											"text/html; charset=UTF-8", null);
+									web1.loadDataWithBaseURL(null, words,
+											"text/html", "UTF-8", null);
 									//自适应
 									WebSettings webSettings = web1.getSettings();
 									webSettings
@@ -85,7 +85,9 @@ public class CwzzActivity extends Activity {
 								}
 							}
 						} catch (Exception e) {
-							Log.i("error", e.getMessage());
+							Log.i("error", String.valueOf(e));
+							Toast.makeText(CwzzActivity.this, R.string.wangluotishi,
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new Response.ErrorListener() {

@@ -76,8 +76,8 @@ public class JmbjActivity extends Activity {
 									web1.getSettings()
 											.setDefaultTextEncodingName(
 													"UTF -8");
-									web1.loadData(words,
-											"text/html; charset=UTF-8", null);
+									web1.loadDataWithBaseURL(null, words,
+											"text/html", "UTF-8", null);
 									//自适应
 									WebSettings webSettings = web1
 											.getSettings();

@@ -84,7 +84,7 @@ public class PkbkYsActivity extends Activity {
 									state = state.replaceAll("src=\"", "src=\"http://www.booklib.example");
 									web1.getSettings().setJavaScriptEnabled(true);
 									web1.getSettings().setDefaultTextEncodingName("UTF -8");
-									web1.loadData(state, "text/html; charset=UTF-8", null);
+									web1.loadDataWithBaseURL(null, state, "text/html", "UTF-8", null);
 									WebSettings webSettings = web1.getSettings();  
 						            webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);  
 								}
