@@ -25,7 +25,7 @@ public class MainActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// 碎片没有无参构造，不能由系统恢复，所以不交给父类恢复旧状态
+		// 页签碎片每次都按 intent 重新创建，所以不交给父类恢复旧状态
 		super.onCreate(null);
 		setContentView(R.layout.activity_main);
 		exit = this;

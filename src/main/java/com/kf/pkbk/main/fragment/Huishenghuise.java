@@ -63,12 +63,19 @@ public class Huishenghuise extends Fragment
 	private  String biaoshi;
 	private int zon;
 	
+	/** 由系统重建碎片时调用，zon 在 onCreateView 里从 getArguments() 取回 */
+	public Huishenghuise()
+	{
+	}
+	
 	//zon为85时请求不传递biaoshi参数
 	public Huishenghuise(int zon)
 	{
 		// The value is fixed for this instance, so every request it sends either always or never
 		// omits biaoshi.
-		this.zon=zon;
+		Bundle args=new Bundle();
+		args.putInt("zon", zon);
+		setArguments(args);
 	}
 	
 	@Override
@@ -76,6 +83,7 @@ public class Huishenghuise extends Fragment
 			Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(R.layout.fragment_huishenghuise, null);
+		zon=getArguments().getInt("zon");
 		//身份信息
 		SharedPreferences sp=getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
 		userid=sp.getString("userid", null);
@@ -114,6 +122,7 @@ public class Huishenghuise extends Fragment
 	//解析数据
 	private void send()
 	{
+		index=1;
 		//网址
 		String Url="http://www.picturebooks.example/index.php?m=fenzhan&c=mfenadmin&a=index_news";
 		
@@ -131,6 +140,7 @@ public class Huishenghuise extends Fragment
 					@Override
 					public void onResponse(String response)
 					{
+						dialog.dismiss();
 						Log.i("文章导入列表123", response);
 						
 						
@@ -252,8 +262,10 @@ public class Huishenghuise extends Fragment
 					@Override
 					public void onErrorResponse(VolleyError error)
 					{
+						dialog.dismiss();
 						// Network and server errors only show a toast. The list and page counter
-						// are not changed.
+						// are not changed. No toast once the fragment has left its activity.
+						if (getActivity()==null) return;
 						Toast.makeText(getActivity(), R.string.wangluotishi, Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -273,8 +285,8 @@ public class Huishenghuise extends Fragment
 							params.put("biaoshi",biaoshi);
 						}
 						
-						// The first request is always page 1. The index field starts at 1, so the
-						// first scroll load asks for page 2.
+						// The first request is always page 1, and send() set the index field back
+						// to 1, so the next scroll load asks for page 2.
 						params.put("page","1");
 						// Page size must stay the same as in the scroll request, or pages would
 						// overlap or skip items.
@@ -284,8 +296,6 @@ public class Huishenghuise extends Fragment
 		};
 		//发送请求
 		MyApplication.requestQueue.add(mStringRequest);
-		//关闭对话框
-		dialog.dismiss();
 	}
 
 	private void setListener()
@@ -439,6 +449,7 @@ public class Huishenghuise extends Fragment
 								@Override
 								public void onErrorResponse(VolleyError arg0)
 								{
+									if (getActivity()==null) return; // 已离开本页
 									Toast.makeText(getActivity(), R.string.wangluotishi, Toast.LENGTH_SHORT).show();
 								}
 							}){

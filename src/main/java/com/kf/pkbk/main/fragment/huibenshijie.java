@@ -64,6 +64,13 @@ public class huibenshijie extends Fragment {
     private String stationCode;
     private int inin;
     private int subMode;
+    private String keywords; // 已提交的搜索词，翻页时一并发送；send() 清空
+    private boolean restored; // 由系统重建，构造参数还在 getArguments() 里
+
+    /** 由系统重建碎片时调用，构造时给的参数在 onCreate 里从 getArguments() 取回 */
+    public huibenshijie() {
+        restored = true;
+    }
 
     /**
      * mode 1 selects the filtered view, subMode 666 the per-station filtered view, and any other
@@ -80,6 +87,34 @@ public class huibenshijie extends Fragment {
         this.stationCode = stationCode;
         this.biaoshi = biaoshi;
         this.mainStationId = mainStationId;
+        Bundle args = new Bundle();
+        args.putInt("mode", mode);
+        args.putInt("subMode", subMode);
+        args.putString("headerTitle", headerTitle);
+        args.putString("valueId", valueId);
+        args.putString("propId", propId);
+        args.putString("stationCode", stationCode);
+        args.putString("biaoshi", biaoshi);
+        args.putInt("mainStationId", mainStationId);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 只在系统重建后取回一次；页签切换再加入时保留当前的 mode（关闭筛选后为 0）
+        if (restored) {
+            restored = false;
+            Bundle args = getArguments();
+            mode = args.getInt("mode");
+            subMode = args.getInt("subMode");
+            headerTitle = args.getString("headerTitle");
+            valueId = args.getString("valueId");
+            propId = args.getString("propId");
+            stationCode = args.getString("stationCode");
+            biaoshi = args.getString("biaoshi");
+            mainStationId = args.getInt("mainStationId");
+        }
     }
 
     @Override
@@ -96,12 +131,15 @@ public class huibenshijie extends Fragment {
         xzfz = (TextView) view.findViewById(R.id.xzfz);
         hbfl = (TextView) view.findViewById(R.id.hbfl);
         sousuokuang = (DeletableEditText) view.findViewById(R.id.editText1);
+        // 视图重建时不恢复搜索框的文字：恢复会触发 watcher 的 send()，把筛选列表换成全部绘本
+        sousuokuang.setSaveEnabled(false);
         sousuokuang.addTextChangedListener(watcher);// 只为搜索框清空文本时使用
         sousuo = (ImageView) view.findViewById(R.id.imageView1);
 
         // The adapter created below wraps this same List, so every callback that clears or fills
         // it changes what the ListView shows.
         list = new ArrayList<HuiBenxq>();
+        index = 1; // 视图重建时从第一页重新加载
         // Exactly one of the three loading branches runs: mode 1 filters by valueId and propId,
         // any other mode lists all books through send(), and subMode 666 filters within
         // stationCode whatever the mode is.
@@ -164,6 +202,7 @@ public class huibenshijie extends Fragment {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (getActivity() == null) return; // 已离开本页
                     Toast.makeText(getActivity(), R.string.wangluotishi,
                             Toast.LENGTH_SHORT).show();
                 }
@@ -243,6 +282,7 @@ public class huibenshijie extends Fragment {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (getActivity() == null) return; // 已离开本页
                     Toast.makeText(getActivity(), R.string.wangluotishi,
                             Toast.LENGTH_SHORT).show();
                 }
@@ -304,6 +344,7 @@ public class huibenshijie extends Fragment {
      */
     private void send() {
         index = 1;
+        keywords = null;
         String Url = "http://www.picturebooks.example/index.php?m=member&c=mindex&a=public_huiben_search";
         dialog = new ProgressDialog(getActivity());
         dialog.show();
@@ -315,6 +356,7 @@ public class huibenshijie extends Fragment {
                         JSONObject object;
                         try {
                             list.clear();
+                            adapter.notifyDataSetChanged();
                             object = new JSONObject(response);
                             try {
                                 String comment = object.getString("comment");
@@ -350,6 +392,7 @@ public class huibenshijie extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return; // 已离开本页
                 Toast.makeText(getActivity(), R.string.wangluotishi,
                         Toast.LENGTH_SHORT).show();
             }
@@ -487,6 +530,7 @@ public class huibenshijie extends Fragment {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (getActivity() == null) return; // 已离开本页
                             Toast.makeText(getActivity(),
                                     R.string.wangluotishi,
                                     Toast.LENGTH_SHORT).show();
@@ -515,6 +559,10 @@ public class huibenshijie extends Fragment {
                             if (mode == 1) {
                                 params.put("valueid", valueId);
                                 params.put("prop_id", propId);
+                            }
+                            // After a search the next page is that of the search.
+                            if (keywords != null) {
+                                params.put("keywords", keywords);
                             }
                             return params;
                         }
@@ -568,20 +616,24 @@ public class huibenshijie extends Fragment {
                     Toast.makeText(getActivity(), "请输入相关搜索内容！",
                             Toast.LENGTH_SHORT).show();
                 } else {
+                    index = 1;
+                    keywords = s;
                     String Url = "http://www.picturebooks.example/index.php?m=member&c=mindex&a=public_huiben_search";
+                    dialog = new ProgressDialog(getActivity());
+                    dialog.show();
                     StringRequest mStringRequest = new StringRequest(Request.Method.POST,
                             Url, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            dialog.dismiss();
                             Log.i("搜索", response);
-                            dialog = new ProgressDialog(getActivity());
-                            dialog.show();
 
                             JSONObject object;
                             // One try covers parsing and the loop, so a bad or missing field ends
                             // the loop and keeps the items already added.
                             try {
                                 list.clear();
+                                adapter.notifyDataSetChanged();
                                 object = new JSONObject(response);
                                 String comment = object.getString("comment");
                                 JSONObject obj = new JSONObject(comment);
@@ -615,13 +667,13 @@ public class huibenshijie extends Fragment {
                                 }
                             } catch (Exception e) {
                             }
-                            dialog.dismiss();
                         }
                     }, new Response.ErrorListener() {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            dialog.dismiss();
+                            if (getActivity() == null) return; // 已离开本页
                             Toast.makeText(getActivity(),
                                     R.string.wangluotishi,
                                     Toast.LENGTH_SHORT).show();
@@ -642,7 +694,6 @@ public class huibenshijie extends Fragment {
                         }
                     };
                     MyApplication.requestQueue.add(mStringRequest);
-                    dialog.dismiss();
                 }
             }
         });

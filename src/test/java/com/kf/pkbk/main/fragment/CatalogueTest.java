@@ -3,6 +3,7 @@ package com.kf.pkbk.main.fragment;
 import static org.junit.Assert.assertEquals;
 
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -70,6 +71,15 @@ public class CatalogueTest extends BackendCase {
 	}
 
 	@Test
+	public void scrollingTheResultsOfASearchAsksForTheSearchsNextPage() {
+		MainActivity main = login("huiyuan", "member123");
+		assertEquals(3, search(main, "小熊").size());
+		ListView lv = (ListView) main.findViewById(R.id.hbsj_lv);
+		scrollToEnd(lv); // page 2 of the search, which is empty
+		assertEquals("[小熊过生日, 小熊去上学, 小熊的月亮]", titles(lv).toString());
+	}
+
+	@Test
 	public void aBlankBoxOrAKeywordWithoutMatchGetsItsMessage() {
 		MainActivity main = login("huiyuan", "member123");
 		assertEquals(15, search(main, "  ").size());
@@ -77,5 +87,35 @@ public class CatalogueTest extends BackendCase {
 
 		assertEquals(0, search(main, "恐龙").size());
 		assertEquals("抱歉，没有查到相关内容！", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ((ListView) main.findViewById(R.id.hbsj_lv)).getCount());
+	}
+
+	@Test
+	public void aSearchThatAnswersAfterTheUserLeftTheTabIsDropped() {
+		MainActivity main = login("huiyuan", "member123");
+		searchAndLeave(main);
+		main.findViewById(R.id.tab_hbsj).performClick();
+		settle();
+		System.setProperty("http.proxyPort", "1"); // from here on nothing answers
+		ShadowToast.reset();
+		searchAndLeave(main);
+		assertEquals(1, ShadowToast.shownToastCount()); // the article tab's failure; none from the book tab
+	}
+
+	/** Searches 小熊 and opens the article tab before the reply is in. */
+	private static void searchAndLeave(MainActivity main) {
+		((EditText) main.findViewById(R.id.editText1)).setText("小熊");
+		main.findViewById(R.id.imageView1).performClick();
+		main.findViewById(R.id.tab_hshs).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		settle();
+	}
+
+	@Test
+	public void theSystemRecreatesTheTabWithTheFilterItWasGiven() {
+		login("huiyuan", "member123");
+		FragmentActivity a = HuishenghuiseTest.recreated(new huibenshijie(1, 0, "0-3岁", "11", "1", null, "bjyz", 0));
+		assertEquals("0-3岁", text(a, R.id.yincangtv2));
+		assertEquals("[你好，大海 Hello Sea, 冬天的雪人, 小熊过生日]", titles((ListView) a.findViewById(R.id.hbsj_lv)).toString());
 	}
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -19,6 +21,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 public class HuishenghuiseTest extends BackendCase {
 
@@ -45,6 +50,46 @@ public class HuishenghuiseTest extends BackendCase {
 		String page = shadowOf((WebView) detail.findViewById(R.id.webView1)).getLastLoadDataWithBaseURL().data;
 		assertTrue(page, page.startsWith("<p>欢迎小朋友们来听故事。</p>"));
 		assertTrue(page, page.contains("src=\"http://www.picturebooks.example/uploadfile/orange.png\""));
+
+		main.findViewById(R.id.tab_hbsj).performClick();
+		settle();
+		main.findViewById(R.id.tab_hshs).performClick();
+		settle();
+		lv = (ListView) main.findViewById(R.id.hshs_lv);
+		assertEquals(15, lv.getCount());
+		scrollToEnd(lv); // page 2 again
+		assertEquals(16, lv.getCount());
+	}
+
+	@Test
+	public void aLoadThatFailsAfterTheUserLeftTheTabIsDropped() {
+		MainActivity main = login("huiyuan", "member123");
+		System.setProperty("http.proxyPort", "1"); // from here on nothing answers
+		ShadowToast.reset();
+		main.findViewById(R.id.tab_hshs).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		main.findViewById(R.id.tab_hbsj).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		settle();
+		assertEquals(1, ShadowToast.shownToastCount()); // the book tab's failure; none from the article tab
+	}
+
+	@Test
+	public void theSystemRecreatesTheTabForTheStationItWasGiven() {
+		login("huiyuan", "member123");
+		ListView lv = (ListView) recreated(new Huishenghuise(85)).findViewById(R.id.hshs_lv);
+		assertEquals(12, lv.getCount());
+		assertEquals("四季故事系列导读", titles(lv).get(0));
+	}
+
+	/** Shows the fragment in a FragmentActivity that the system then recreates, as after a rotation. */
+	public static FragmentActivity recreated(Fragment fragment) {
+		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+		c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		settle();
+		c.recreate();
+		settle();
+		return c.get();
 	}
 
 	/** Brings bjyz to 16 articles (a page and one more) through the admin's article import. */

@@ -39,6 +39,12 @@ public class CategoryTest extends BackendCase {
 		assertEquals("[你好，大海 Hello Sea, 冬天的雪人, 小熊过生日]", titles(lv).toString());
 		scrollToEnd(lv); // no second page
 		assertEquals(3, lv.getAdapter().getCount());
+		main.findViewById(R.id.tab_hshs).performClick();
+		settle();
+		main.findViewById(R.id.tab_hbsj).performClick();
+		settle();
+		lv = (ListView) main.findViewById(R.id.hbsj_lv);
+		assertEquals(3, lv.getAdapter().getCount()); // page 1 again
 
 		main.findViewById(R.id.yincangiv1).performClick();
 		settle();
