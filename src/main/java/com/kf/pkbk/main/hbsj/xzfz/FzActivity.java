@@ -54,9 +54,11 @@ public class FzActivity extends Activity {
 	private HbsjAdapter adapter;
 	/**
 	 * Page number sent as "page". It starts at 1 and goes up as pages are appended to the list;
-	 * send() reloads the list from page 1.
+	 * send() and the search reload the list from page 1.
 	 */
 	private int index = 1;
+	/** 已提交的搜索词，翻页时一并发送；send() 清空 */
+	private String keywords;
 	private ProgressDialog dialog;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,6 +82,7 @@ public class FzActivity extends Activity {
 	//请求分站绘本列表
 	private void send() {
 		index = 1;
+		keywords = null;
 		String Url = "http://www.app.example/index.php?m=member&c=mindex&a=public_huiben_search";
 		dialog = new ProgressDialog(FzActivity.this);
 		dialog.show();
@@ -242,6 +245,10 @@ public class FzActivity extends Activity {
 							params.put("fenzhan",biaoshi);  
 							params.put("page",index+"");
 							params.put("pagesize","15");
+							// 搜索之后翻的是搜索结果的下一页
+							if (keywords != null) {
+								params.put("keywords",keywords);
+							}
 							return params;  
 						}
 					}; 
@@ -321,6 +328,8 @@ public class FzActivity extends Activity {
 			if (s.equals("")) {
 				Toast.makeText(this, "请输入相关搜索内容！", 0).show();
 			}else {
+				index = 1;
+				keywords = s;
 				dialog = new ProgressDialog(this);
 				dialog.show();
 				String Url = "http://www.app.example/index.php?m=member&c=mindex&a=public_huiben_search";
@@ -334,6 +343,7 @@ public class FzActivity extends Activity {
 									// A search replaces the whole list. Zero hits leave it empty
 									// and show a toast.
 									list.clear();
+									adapter.notifyDataSetChanged();
 									JSONObject object = new JSONObject(response);
 									String comment = object.getString("comment");
 									JSONObject obj = new JSONObject(comment);
@@ -372,6 +382,7 @@ public class FzActivity extends Activity {
 						@Override
 						public void onErrorResponse(VolleyError error) 
 						{
+							dialog.dismiss();
 							Toast.makeText(FzActivity.this, R.string.wangluotishi, 0).show();
 						}
 					}){

@@ -76,6 +76,7 @@ public class FzxzActivity extends Activity {
 			StringRequest  mStringRequest = new StringRequest(Method.POST,Url,new Listener<String>() {
 				@Override
 				public void onResponse(String response) {
+					dialog.dismiss();
 					Log.i("分站",response);
 					JSONArray array;
 					try {
@@ -107,6 +108,7 @@ public class FzxzActivity extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) 
 					{
+						dialog.dismiss();
 						Toast.makeText(FzxzActivity.this, R.string.wangluotishi, 0).show();
 					}
 			}){
@@ -118,7 +120,6 @@ public class FzxzActivity extends Activity {
 				}
 			}; 
 			MyApplication.requestQueue.add(mStringRequest);
-			dialog.dismiss();
 		}
 		//不是选择分站时直接加载分站列表
 		if (in!=111) {
@@ -162,6 +163,7 @@ public class FzxzActivity extends Activity {
 		StringRequest  mStringRequest = new StringRequest(Method.POST,Url,new Listener<String>() {
 			@Override
 			public void onResponse(String response) {
+				dialog.dismiss();
 				Log.i("分站",response);
 				JSONArray array;
 				try {
@@ -193,19 +195,19 @@ public class FzxzActivity extends Activity {
 				@Override
 				public void onErrorResponse(VolleyError error) 
 				{
+					dialog.dismiss();
 					Toast.makeText(FzxzActivity.this, R.string.wangluotishi, 0).show();
 				}
 		}){
 			@Override
 			protected Map<String,String> getParams() {   
 				Map<String,String>  params = new HashMap<String,String>();    
-				// Always idds, including when the screen was opened with in == 111.
-				params.put("search[areaid]",idds+"");
+				// In pick mode (in == 111) the area is s_id, as for the first list.
+				params.put("search[areaid]",(in==111 ? s_id : idds)+"");
 				return params;  
 			}
 		}; 
 		MyApplication.requestQueue.add(mStringRequest);
-		dialog.dismiss();
 	}
 	private void setListener() {
 		sousuo.setOnClickListener(new View.OnClickListener() {
@@ -223,6 +225,7 @@ public class FzxzActivity extends Activity {
 					StringRequest  mStringRequest = new StringRequest(Method.POST,Url,new Listener<String>() {
 						@Override
 						public void onResponse(String response) {
+							dialog.dismiss();
 							Log.i("分站sousuo",response);
 							JSONArray array;
 							try {
@@ -261,20 +264,20 @@ public class FzxzActivity extends Activity {
 							@Override
 							public void onErrorResponse(VolleyError error) 
 							{
+								dialog.dismiss();
 								Toast.makeText(FzxzActivity.this, R.string.wangluotishi, 0).show();
 							}
 					}){
 						@Override
 						protected Map<String,String> getParams() {   
 							Map<String,String>  params = new HashMap<String,String>();    
-							params.put("search[areaid]",idds+"");
+							params.put("search[areaid]",(in==111 ? s_id : idds)+"");
 							// Filters by name within the same area id used for the full list.
 							params.put("search[name]",s+"");
 							return params;  
 						}
 					}; 
 					MyApplication.requestQueue.add(mStringRequest);
-					dialog.dismiss();
 				}
 			}
 		});

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -15,6 +16,8 @@ import com.kf.pkbk.main.hbsj.hbfl.HbflActivity;
 import com.kf.pkbk.main.hbsj.hbfl.HbflaaActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** 选择分站 on the book tab: province, station, that station's books. */
@@ -51,9 +54,15 @@ public class StationTest extends BackendCase {
 		assertEquals("奶奶的菜园", text(next(books, HbxqActivity.class), R.id.hbname));
 		type(books, "小熊");
 		assertEquals("[小熊过生日, 小熊去上学, 小熊的月亮]", titles(lv).toString());
+		type(books, "恐龙");
+		assertEquals("抱歉，没有查到相关内容！", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, lv.getCount());
 		((EditText) books.findViewById(R.id.editText1)).setText("");
 		settle();
 		assertEquals(15, lv.getAdapter().getCount());
+		type(books, "小熊");
+		scrollToEnd(lv); // page 2 of the search, which is empty
+		assertEquals("[小熊过生日, 小熊去上学, 小熊的月亮]", titles(lv).toString());
 
 		books.findViewById(R.id.qiehuan).performClick();
 		assertTrue(books.isFinishing() && stations.isFinishing() && provinces.isFinishing() && main.isFinishing());
@@ -77,6 +86,23 @@ public class StationTest extends BackendCase {
 		assertEquals("[上海浦东分站]", titles((ListView) stations.findViewById(R.id.listView1)).toString());
 		type(stations, "亚运村");
 		assertEquals("没有相关分站！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void pickingAStationKeepsToThePickedProvinceWhenTheBoxIsClearedOrSearched() {
+		// as 完善资料 opens it once 上海 is picked
+		Intent pick = new Intent(RuntimeEnvironment.getApplication(), FzxzActivity.class).putExtra("in", 111).putExtra("s_id", 2);
+		FzxzActivity stations = Robolectric.buildActivity(FzxzActivity.class, pick).setup().get();
+		settle();
+		ListView lv = (ListView) stations.findViewById(R.id.listView1);
+		assertEquals("[上海浦东分站]", titles(lv).toString());
+		set(stations, R.id.editText1, "浦");
+		set(stations, R.id.editText1, "");
+		settle();
+		assertEquals("[上海浦东分站]", titles(lv).toString());
+		type(stations, "亚运");
+		assertEquals("没有相关分站！", ShadowToast.getTextOfLatestToast());
+		assertEquals("[上海浦东分站]", titles(lv).toString());
 	}
 
 	@Test
