@@ -32,6 +32,12 @@ public class LocationClient {
 		deliver();
 	}
 
+	// like the real client, stop() ends locating: no result reaches the listeners after it
+	public void stop() {
+		started = false;
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	// like the real client, a request before start() does nothing
 	public void requestLocation() {
 		if (started) {

@@ -92,6 +92,7 @@ public class Fz_hshsActivity extends Activity {
 
 					@Override
 					public void onResponse(String response) {
+						dialog.dismiss();
 						Log.i("绘声绘色 --分站内容", response);
 						JSONObject object;
 						try {
@@ -202,6 +203,7 @@ public class Fz_hshsActivity extends Activity {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {// 网络检测
+						dialog.dismiss();
 						Toast.makeText(Fz_hshsActivity.this, R.string.wangluotishi,
 								Toast.LENGTH_SHORT).show();
 					}
@@ -216,7 +218,6 @@ public class Fz_hshsActivity extends Activity {
 			}
 		};
 		MyApplication.requestQueue.add(mStringRequest);
-		dialog.dismiss();
 		
 	}
 
@@ -257,6 +258,7 @@ public class Fz_hshsActivity extends Activity {
 
 								@Override
 								public void onResponse(String response) {
+									dialog.dismiss();
 									Log.i("绘声绘色--分站内容--分页加载", response);
 									JSONObject object;
 									try {
@@ -355,6 +357,7 @@ public class Fz_hshsActivity extends Activity {
 
 								@Override
 								public void onErrorResponse(VolleyError error) {// 网络检测
+									dialog.dismiss();
 									Toast.makeText(Fz_hshsActivity.this, R.string.wangluotishi,
 											Toast.LENGTH_SHORT).show();
 								}
@@ -369,7 +372,6 @@ public class Fz_hshsActivity extends Activity {
 						}
 					};
 					MyApplication.requestQueue.add(mStringRequest);
-					dialog.dismiss();
 
 					// Cleared so the next page needs another scroll to the bottom.
 					isLastRow = false;

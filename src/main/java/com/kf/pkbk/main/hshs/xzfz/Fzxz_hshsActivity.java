@@ -208,6 +208,7 @@ public class Fzxz_hshsActivity extends Activity {
 						JSONArray array;
 						try {
 							list.clear();
+							adapter.notifyDataSetChanged();
 							array = new JSONArray(response);
 						} catch (Exception e) {
 							return;

@@ -98,8 +98,8 @@ public class Xzfz_hshsActivity extends Activity {
 		sousuokuang.addTextChangedListener(watcher);
 		lv = (ListView) findViewById(R.id.listView1);
 		// Added before setAdapter; older Android versions reject addHeaderView after an adapter is
-		// set.
-		lv.addHeaderView(view);
+		// set. Not selectable: a tap on it is the header's own click, never an item click.
+		lv.addHeaderView(view, null, false);
 
 		// /////////////////////////////百度定位///////////////////////////////
 
@@ -198,6 +198,13 @@ public class Xzfz_hshsActivity extends Activity {
 		send();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 离开本页时停止定位，监听器不再回调这个页面
+		mLocationClient.stop();
+		super.onDestroy();
+	}
+
 	/**
 	 * 请求省份列表
 	 */
@@ -217,7 +224,7 @@ public class Xzfz_hshsActivity extends Activity {
 							JSONArray array = new JSONArray(response);
 							int index = array.length();
 							Log.i("index", index + "");
-							for (int i = 0; i <= index; i++) {
+							for (int i = 0; i < index; i++) {
 								JSONObject ob = array.getJSONObject(i);
 								String name = ob.getString("name");
 								int id = ob.getInt("id");

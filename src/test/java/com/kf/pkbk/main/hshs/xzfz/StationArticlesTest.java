@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +23,8 @@ import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class StationArticlesTest extends BackendCase {
@@ -65,6 +69,29 @@ public class StationArticlesTest extends BackendCase {
 		assertEquals("  GPS:  未能获取到当前位置信息", text(xz, R.id.textView1));
 		header(xz).performClick();
 		assertNull(shadowOf(xz).getNextStartedActivity());
+	}
+
+	@Test
+	public void beforeTheLocationIsInATapOnTheHeaderDoesNothingAndLeavingEndsLocating() {
+		main = login("huiyuan", "member123");
+		main.findViewById(R.id.tab_hshs).performClick();
+		settle();
+		main.findViewById(R.id.xzfz).performClick();
+		ActivityController<Xzfz_hshsActivity> c = Robolectric.buildActivity(Xzfz_hshsActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		settle();
+		ListView lv = (ListView) c.get().findViewById(R.id.listView1);
+		float x = lv.getWidth() / 2f, y = header(c.get()).getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
+
+		ShadowToast.reset();
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LocationClient.LOCATING_MILLIS));
+		assertEquals(0, ShadowToast.shownToastCount());
 	}
 
 	@Test
