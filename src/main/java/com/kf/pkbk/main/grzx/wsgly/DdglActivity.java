@@ -47,6 +47,8 @@ public class DdglActivity extends Activity{
 	private EditText sousuokuang;
 	private int hyxq, ss;
 	private String sousuoid;
+	// The search last sent: the scroll pages it until send() or sends() reloads the list
+	private String sousuoci;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -72,6 +74,7 @@ public class DdglActivity extends Activity{
 	}
 	private void sends() {
 		index = 1;
+		sousuoci = null;
 		String Url = "http://www.bookshop.example/index.php?m=fenzhan&c=mfenadmin&a=order";
 		dialog = new ProgressDialog(this);
 		dialog.show();
@@ -91,7 +94,7 @@ public class DdglActivity extends Activity{
 									String data = obj.getString("data");
 									JSONArray array = new JSONArray(data);
 									int index = array.length();
-										for (int i = 0; i <=index; i++) {
+										for (int i = 0; i < index; i++) {
 											JSONObject ob = array.getJSONObject(i);
 											String id = ob.getString("id");
 											String userid = ob.getString("userid");
@@ -182,6 +185,7 @@ public class DdglActivity extends Activity{
 	}
 	private void send() {
 		index = 1;
+		sousuoci = null;
 		String Url = "http://www.bookshop.example/index.php?m=fenzhan&c=mfenadmin&a=order";
 		dialog = new ProgressDialog(this);
 		dialog.show();
@@ -201,7 +205,7 @@ public class DdglActivity extends Activity{
 									String data = obj.getString("data");
 									JSONArray array = new JSONArray(data);
 									int index = array.length();
-										for (int i = 0; i <=index; i++) {
+										for (int i = 0; i < index; i++) {
 											JSONObject ob = array.getJSONObject(i);
 											String id = ob.getString("id");
 											String userid = ob.getString("userid");
@@ -411,7 +415,11 @@ public class DdglActivity extends Activity{
 												String data = obj.getString("data");
 												JSONArray array = new JSONArray(data);
 												int index = array.length();
-													for (int i = 0; i <=index; i++) {
+												if (index == 0) {
+													// no such page: the next scroll asks for it again
+													DdglActivity.this.index--;
+												}
+													for (int i = 0; i < index; i++) {
 														JSONObject ob = array.getJSONObject(i);
 														String id = ob.getString("id");
 														String userid = ob.getString("userid");
@@ -501,6 +509,9 @@ public class DdglActivity extends Activity{
 					                params.put("pagesize","11");
 					                params.put("biaoshi",biaoshi);
 									}
+									if (sousuoci != null) {
+										params.put("keywords",sousuoci);
+									}
 					                return params;
 								}
 						};
@@ -537,6 +548,7 @@ public class DdglActivity extends Activity{
 				Toast.makeText(this, "请输入相关搜索内容！", Toast.LENGTH_SHORT).show();
 			}else {
 				index = 1;
+				sousuoci = s;
 				String Url = "http://www.bookshop.example/index.php?m=fenzhan&c=mfenadmin&a=order";
 				StringRequest mStringRequest = new StringRequest(Method.POST, Url, 
 						new Response.Listener<String>() {
@@ -562,7 +574,7 @@ public class DdglActivity extends Activity{
 				            				   String data = obj.getString("data");
 				            				   JSONArray array = new JSONArray(data);
 				            				   int index = array.length();
-				            				   for (int i = 0; i <=index; i++) {
+				            				   for (int i = 0; i < index; i++) {
 				            					   JSONObject ob = array.getJSONObject(i);
 				            					   String id = ob.getString("id");
 				            					   String userid = ob.getString("userid");

@@ -161,7 +161,7 @@ public class DdxqActivity extends Activity {
 						Log.i("订单id",id_dd);
 						Log.i("标示",biaoshi_dd);
 						Log.i("配送日子",riqi);
-						Log.i("绘本id",orderid);
+						Log.i("绘本id",orderid+"");
 						return map;
 					}
 				};

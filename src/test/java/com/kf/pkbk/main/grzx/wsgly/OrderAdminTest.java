@@ -12,11 +12,15 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.kf.pkbk.BackendCase;
 import com.kf.pkbk.R;
 import com.kf.pkbk.main.grzx.WsglyActivity;
+import com.kf.pkbk.util.MyApplication;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,6 +68,23 @@ public class OrderAdminTest extends BackendCase {
 		assertEquals(title, text(screen, button));
 	}
 
+	/** From now on, the decoded form body of each request the app sends, built again when it is answered. */
+	private static List<String> sent() {
+		final List<String> bodies = new ArrayList<String>();
+		MyApplication.requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+			@Override
+			public void onRequestFinished(Request<Object> request) {
+				try {
+					if (request.getBody() != null)
+						bodies.add(URLDecoder.decode(new String(request.getBody(), "UTF-8"), "UTF-8"));
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		return bodies;
+	}
+
 	private static DdxqActivity order(DdglActivity list, int row) {
 		tapRow((ListView) list.findViewById(R.id.listView1), row);
 		return next(list, DdxqActivity.class);
@@ -90,10 +111,16 @@ public class OrderAdminTest extends BackendCase {
 		assertEquals("订单已更新：正在阅读", ShadowToast.getTextOfLatestToast());
 		assertTrue(order.isFinishing());
 		assertEquals("huiyuan 正在阅读 订单ID：2", rows(orders()).get(0));
+
+		// order 1 has two books (detail ids 1 and 2): confirming it sends both
+		List<String> sent = sent();
+		tap(order(orders(), 1), R.id.queding);
+		String confirm = sent.get(sent.size() - 1);
+		assertTrue(confirm, confirm.contains("info[0][f_hid]=1&") && confirm.contains("info[1][f_hid]=2&"));
 	}
 
 	@Test
-	public void aLongPressDeletesTheOrderAndEveryReloadOfTheOrdersStartsAtPageOne() throws IOException {
+	public void aLongPressDeletesTheOrderAndEveryReloadOfTheOrdersStartsAtPageOne() throws Exception {
 		post("m=fenzhan&c=mfenadmin&a=public_plan", "action", "add", "biaoshi", "bjyz", "plan[name]", "多次借阅计划", "plan[jiec]", "20",
 				"plan[jieb]", "1", "plan[validday]", "30");
 		post("m=fenzhan&c=mfenadmin&a=member", "action", "edit", "biaoshi", "bjyz", "userid", "21", "planid", "6");
@@ -104,6 +131,13 @@ public class OrderAdminTest extends BackendCase {
 		assertEquals(11, lv.getCount());
 		scrollToEnd(lv);
 		assertEquals(13, lv.getCount());
+		// scrolling on at the end finds no page 3, and the counter stays at the last page shown
+		scrollToEnd(lv);
+		scrollToEnd(lv);
+		assertEquals(13, lv.getCount());
+		Field page = DdglActivity.class.getDeclaredField("index");
+		page.setAccessible(true);
+		assertEquals("the page shown last", 2, page.getInt(list));
 		set(list, R.id.editText1, "huiyuan");
 		tap(list, R.id.button1);
 		assertEquals(11, lv.getCount());
@@ -129,6 +163,16 @@ public class OrderAdminTest extends BackendCase {
 		set(his, R.id.editText1, "");
 		settle();
 		assertEquals(11, lv.getCount());
+
+		// a search pages on with its own term, not with the whole list
+		post("m=fenzhan&c=mfenadmin&a=member", "action", "edit", "biaoshi", "bjyz", "userid", "22", "planid", "2");
+		for (int book = 1; book <= 4; book++)
+			post("m=fenzhan&c=mfenadmin&a=order", "action", "create", "userid", "22", "hbid", "" + book);
+		set(list, R.id.editText1, "laohuiyuan");
+		tap(list, R.id.button1);
+		scrollToEnd((ListView) list.findViewById(R.id.listView1));
+		assertEquals(asList("laohuiyuan 等待配送 订单ID：18", "laohuiyuan 等待配送 订单ID：17", "laohuiyuan 等待配送 订单ID：16",
+				"laohuiyuan 等待配送 订单ID：15"), rows(list));
 	}
 
 	@Test
