@@ -40,6 +40,8 @@ public class HbdrActivity extends Activity {
 	private ListView listView;
 	private HbsjAdapter adapter;
 	private int index = 1;
+	// 已提交的ISBN搜索：分页加载时一并发送，直到send()重新加载列表
+	private String sousuoci;
 	private Button sousuo;
 	private DeletableEditText sousuokuang;
 	private List<HuiBenxq> list;
@@ -84,6 +86,7 @@ public class HbdrActivity extends Activity {
 	//获取绘本列表
 	private void send() {
 		index = 1;
+		sousuoci = null;
 		String Url = "http://www.picturebooks.example/index.php?m=member&c=mindex&a=public_huiben_search";
 		dialog = new ProgressDialog(this);
 		dialog.show();
@@ -119,6 +122,9 @@ public class HbdrActivity extends Activity {
 								adapter.notifyDataSetChanged();
 							}
 						} catch (Exception e) {
+							adapter.notifyDataSetChanged();
+							Toast.makeText(HbdrActivity.this, R.string.wangluotishi,
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -220,6 +226,9 @@ public class HbdrActivity extends Activity {
 							Map<String, String> params = new HashMap<String, String>();
 							params.put("page", "" + index);
 							params.put("pagesize", "15");
+							if (sousuoci != null) {
+								params.put("isbn", sousuoci);
+							}
 							return params;
 						}
 					};
@@ -248,6 +257,8 @@ public class HbdrActivity extends Activity {
 					Toast.makeText(HbdrActivity.this, "请输入相关搜索内容！",
 							Toast.LENGTH_SHORT).show();
 				} else {
+					index = 1;
+					sousuoci = s;
 					String Url = "http://www.picturebooks.example/index.php?m=member&c=mindex&a=public_huiben_search";
 					StringRequest mStringRequest = new StringRequest(Request.Method.POST, Url,
 							new Response.Listener<String>() {
@@ -288,6 +299,7 @@ public class HbdrActivity extends Activity {
 											adapter.notifyDataSetChanged();
 										}
 									} catch (Exception e) {
+										adapter.notifyDataSetChanged();
 									}
 									dialog.dismiss();
 								}

@@ -45,9 +45,14 @@ public class WzdrActivity extends Activity {
 	private ListView listView;
 	private String biaoshi;
 	/**
-	 * Page counter for scroll loading. send() loads the first page and sets it back to 1.
+	 * Page counter for scroll loading. send() and the search load the first page and set it back to 1.
 	 */
 	private int index = 1;
+	/**
+	 * The search last sent. While it is set, the scroll loads the next page of that search; send()
+	 * clears it.
+	 */
+	private String sousuoci;
 
 	private ProgressDialog dialog;
 
@@ -103,6 +108,7 @@ public class WzdrActivity extends Activity {
 
 	private void send() {
 		index = 1;
+		sousuoci = null;
 		String Url = "http://www.picturebooks.example/index.php?m=fenzhan&c=mfenadmin&a=index_news";
 		dialog = new ProgressDialog(WzdrActivity.this);
 		dialog.show();
@@ -115,10 +121,11 @@ public class WzdrActivity extends Activity {
 						JSONObject object;
 						try {
 							// Clearing comes before parsing, so a body that is not JSON still
-							// empties the backing list before returning.
+							// empties the list, and the adapter is told, before returning.
 							list.clear();
 							object = new JSONObject(response);
 						} catch (Exception e) {
+							adapter.notifyDataSetChanged();
 							return;
 						}
 						try {
@@ -211,6 +218,7 @@ public class WzdrActivity extends Activity {
 								adapter.notifyDataSetChanged();
 							}
 						} catch (Exception e) {
+							adapter.notifyDataSetChanged();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -247,6 +255,8 @@ public class WzdrActivity extends Activity {
 					Toast.makeText(WzdrActivity.this, "请输入相关搜索内容！",
 							Toast.LENGTH_SHORT).show();
 				} else {
+					index = 1;
+					sousuoci = s;
 					/* 联网请求 */
 					String Url = "http://www.picturebooks.example/index.php?m=fenzhan&c=mfenadmin&a=newslib";
 					StringRequest mStringRequest = new StringRequest(
@@ -353,6 +363,7 @@ public class WzdrActivity extends Activity {
 											adapter.notifyDataSetChanged();
 										}
 									} catch (Exception e) {
+										adapter.notifyDataSetChanged();
 										e.printStackTrace();
 									}
 								}
@@ -425,7 +436,10 @@ public class WzdrActivity extends Activity {
 					// load asks for page 2, while send() always asks for page 1. An empty page
 					// adds nothing, but the counter still moves on.
 					index++;
-					String Url = "http://www.picturebooks.example/index.php?m=fenzhan&c=mfenadmin&a=index_news";
+					// After a search, the next page of that search comes from the search's endpoint.
+					String Url = sousuoci == null
+							? "http://www.picturebooks.example/index.php?m=fenzhan&c=mfenadmin&a=index_news"
+							: "http://www.picturebooks.example/index.php?m=fenzhan&c=mfenadmin&a=newslib";
 					dialog = new ProgressDialog(WzdrActivity.this);
 					dialog.show();
 					/* 联网请求 */
@@ -550,6 +564,11 @@ public class WzdrActivity extends Activity {
 							Map<String, String> params = new HashMap<String, String>();
 							params.put("page", index + "");
 							params.put("pagesize", 15 + "");
+							if (sousuoci != null) {
+								params.put("action", "select");
+								params.put("pagesize", 11 + "");
+								params.put("title", sousuoci);
+							}
 							return params;
 						}
 					};

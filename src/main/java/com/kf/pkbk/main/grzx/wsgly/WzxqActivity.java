@@ -82,10 +82,13 @@ public class WzxqActivity extends Activity {
 
 		dialog = new ProgressDialog(this);
 		dialog.show();
+		// This request's own dialog: daoru() may put another one in the field before this answers.
+		final ProgressDialog shown = dialog;
 		StringRequest mStringRequest = new StringRequest(Method.POST, Url,
 				new Listener<String>() {
 					@Override
 					public void onResponse(String response) {
+						shown.dismiss();
 						Log.i("本站分类", response);
 						JSONObject object;
 						try {
@@ -118,6 +121,7 @@ public class WzxqActivity extends Activity {
 				}, new ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						shown.dismiss();
 						Toast.makeText(WzxqActivity.this,
 								R.string.wangluotishi, Toast.LENGTH_SHORT)
 								.show();
@@ -132,7 +136,6 @@ public class WzxqActivity extends Activity {
 		};
 
 		MyApplication.requestQueue.add(mStringRequest);
-		dialog.dismiss();
 
 	}
 

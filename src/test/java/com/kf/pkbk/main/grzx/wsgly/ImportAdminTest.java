@@ -12,13 +12,18 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 
+import backend.Backend;
+
 import com.kf.pkbk.BackendCase;
 import com.kf.pkbk.R;
 import com.kf.pkbk.main.MainActivity;
 import com.kf.pkbk.main.grzx.WsglyActivity;
 import com.kf.pkbk.main.hshs.XxxxActivity;
 
+import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +49,20 @@ public class ImportAdminTest extends BackendCase {
 		settle();
 	}
 
+	/** Puts n more articles, 亲子共读1…n, into the stand-in's article library; no request of the app's adds to it. */
+	@SuppressWarnings("unchecked")
+	private void addLibraryArticles(int n) throws Exception {
+		Field db = Backend.class.getDeclaredField("db");
+		db.setAccessible(true);
+		List<Object> articles = ((Map<String, List<Object>>) db.get(backend)).get("articles");
+		for (int i = 1; i <= n; i++) {
+			Map<String, Object> a = (Map<String, Object>) ((HashMap<String, Object>) articles.get(0)).clone();
+			a.put("id", 100L + i);
+			a.put("title", "亲子共读" + i);
+			articles.add(a);
+		}
+	}
+
 	@Test
 	public void aBookFoundByIsbnIsImportedIntoTheStationAndItsDetailOpens() {
 		menu.findViewById(R.id.hbdr).performClick();
@@ -59,6 +78,15 @@ public class ImportAdminTest extends BackendCase {
 		set(catalogue, R.id.editText1, "");
 		settle();
 		assertEquals(15, lv.getCount());
+		// part of an ISBN: 9 books, and paging on adds none of the others
+		search(catalogue.getWindow().getDecorView(), R.id.editText1, R.id.button1, "97875000001");
+		assertEquals(9, lv.getCount());
+		scrollToEnd(lv);
+		assertEquals(9, lv.getCount());
+		set(catalogue, R.id.editText1, "");
+		settle();
+		scrollToEnd(lv);
+		assertEquals(18, lv.getCount());
 		search(catalogue.getWindow().getDecorView(), R.id.editText1, R.id.button1, "9787500000172");
 		assertEquals(asList("月亮船"), titles(lv));
 		tapRow(lv, 0);
@@ -119,5 +147,26 @@ public class ImportAdminTest extends BackendCase {
 		List<String> station = titles((ListView) main.findViewById(R.id.hshs_lv));
 		assertEquals(5, station.size());
 		assertEquals("《小熊的月亮》赏析", station.get(0));
+	}
+
+	@Test
+	public void theArticleLibraryPagesOnAfterASearchWithItsTermAndAfterAnEmptiedBoxFromPageOne() throws Exception {
+		addLibraryArticles(14);
+		menu.findViewById(R.id.wzdr).performClick();
+		WzdrActivity library = next(menu, WzdrActivity.class);
+		ListView lv = (ListView) library.findViewById(R.id.listView1);
+		assertEquals(15, lv.getCount());
+		search(library.getWindow().getDecorView(), R.id.editText1, R.id.button1, "共读");
+		assertEquals(11, lv.getCount());
+		scrollToEnd(lv);
+		List<String> found = titles(lv);
+		assertEquals(found.toString(), 14, found.size());
+		for (String title : found)
+			assertTrue(title, title.startsWith("亲子共读"));
+		set(library, R.id.editText1, "");
+		settle();
+		assertEquals(15, lv.getCount());
+		scrollToEnd(lv);
+		assertEquals(26, lv.getCount());
 	}
 }
