@@ -28,11 +28,13 @@ import com.kf.pkbk.user.DengluActivity;
 import com.kf.pkbk.util.MyApplication;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +75,14 @@ public abstract class BackendCase {
 		c.getOutputStream().write(body.toString().getBytes("UTF-8"));
 		String reply = new String(c.getInputStream().readAllBytes(), "UTF-8");
 		assertTrue(reply, reply.startsWith("{\"returncode\":0"));
+	}
+
+	/** The rows of the stand-in's table {@code name}, to set up what no request of the app can. */
+	@SuppressWarnings("unchecked")
+	public List<Map<String, Object>> table(String name) throws ReflectiveOperationException {
+		Field db = Backend.class.getDeclaredField("db");
+		db.setAccessible(true);
+		return ((Map<String, List<Map<String, Object>>>) db.get(backend)).get(name);
 	}
 
 	/** Runs the main looper until every request the app queued has been answered and delivered. */

@@ -37,7 +37,6 @@ import org.json.JSONObject;
 
 //会员中心
 public class HyzxActivity extends Activity {
-	private ProgressDialog dialog;
 	public static Activity exit;
 	private LinearLayout ll1;
 	

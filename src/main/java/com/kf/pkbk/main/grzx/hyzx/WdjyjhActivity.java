@@ -31,7 +31,6 @@ import org.json.JSONObject;
  * 我的借阅计划
  */
 public class WdjyjhActivity extends Activity {
-	private ProgressDialog dialog;
 	private TextView jhmc,yuanj,yhj,yaj,benci,jycishu,yxq,jf,
 			 nxzdydjh,zcsj,kssj,jssj,dqmckj,yjy,hkyjy;
 	private String validday,waketime, zentime;

@@ -12,15 +12,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 
-import backend.Backend;
-
 import com.kf.pkbk.BackendCase;
 import com.kf.pkbk.R;
 import com.kf.pkbk.main.MainActivity;
 import com.kf.pkbk.main.grzx.WsglyActivity;
 import com.kf.pkbk.main.hshs.XxxxActivity;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,9 +49,7 @@ public class ImportAdminTest extends BackendCase {
 	/** Puts n more articles, 亲子共读1…n, into the stand-in's article library; no request of the app's adds to it. */
 	@SuppressWarnings("unchecked")
 	private void addLibraryArticles(int n) throws Exception {
-		Field db = Backend.class.getDeclaredField("db");
-		db.setAccessible(true);
-		List<Object> articles = ((Map<String, List<Object>>) db.get(backend)).get("articles");
+		List<Map<String, Object>> articles = table("articles");
 		for (int i = 1; i <= n; i++) {
 			Map<String, Object> a = (Map<String, Object>) ((HashMap<String, Object>) articles.get(0)).clone();
 			a.put("id", 100L + i);

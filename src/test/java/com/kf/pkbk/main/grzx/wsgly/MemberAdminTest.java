@@ -14,8 +14,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 
-import backend.Backend;
-
 import com.kf.pkbk.BackendCase;
 import com.kf.pkbk.R;
 import com.kf.pkbk.main.MainActivity;
@@ -24,8 +22,6 @@ import com.kf.pkbk.main.grzx.WsglyActivity;
 import com.kf.pkbk.user.DengluActivity;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -135,11 +131,8 @@ public class MemberAdminTest extends BackendCase {
 	}
 
 	/** Empties the member's fields in the stand-in's store, which no request does, as the club's server sends a member who has none. */
-	@SuppressWarnings("unchecked")
 	private void blank(int userid, String... keys) throws ReflectiveOperationException {
-		Field db = Backend.class.getDeclaredField("db");
-		db.setAccessible(true);
-		for (Map<String, Object> u : ((Map<String, List<Map<String, Object>>>) db.get(backend)).get("members"))
+		for (Map<String, Object> u : table("members"))
 			if (u.get("userid").toString().equals("" + userid))
 				for (String key : keys)
 					u.put(key, "");
