@@ -310,7 +310,7 @@ public class Huishenghuise extends Fragment
 			public void onScrollStateChanged(AbsListView view, int scrollState)
 			{
 				// 如果是最后一行，并且滑动停止
-				if (isLastRow && scrollState == 0)
+				if (isLastRow && scrollState == OnScrollListener.SCROLL_STATE_IDLE)
 				{
 					// 页码自增
 					index++;

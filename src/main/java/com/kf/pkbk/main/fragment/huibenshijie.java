@@ -2,6 +2,7 @@ package com.kf.pkbk.main.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -122,8 +123,7 @@ public class huibenshijie extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_huibenshijie, null);
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences sp = getActivity().getSharedPreferences("config", 0);
+        SharedPreferences sp = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
         usertype = sp.getString("usertype", null);
         toggleIcon = (ImageView) view.findViewById(R.id.yincangiv1);
         toggleLayout = (LinearLayout) view.findViewById(R.id.linearLayout2);
@@ -333,7 +333,7 @@ public class huibenshijie extends Fragment {
     public void onResume() {
         // biaoshi is re-read on every resume, so requests built afterwards use the stored value
         // instead of the one given to the constructor.
-        SharedPreferences sp = getActivity().getSharedPreferences("config", 0);
+        SharedPreferences sp = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
         biaoshi = sp.getString("biaoshi", null);
         usertype = sp.getString("usertype", null);
         super.onResume();

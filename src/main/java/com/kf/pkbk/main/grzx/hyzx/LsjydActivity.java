@@ -173,7 +173,7 @@ public class LsjydActivity extends Activity {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (isLastRow && scrollState == 0) {
+				if (isLastRow && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					index++;
 					send();
 					isLastRow = false;

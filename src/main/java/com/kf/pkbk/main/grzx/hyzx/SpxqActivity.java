@@ -48,9 +48,8 @@ public class SpxqActivity extends Activity {
         exit = this;
         setView();
         Intent intent = getIntent();
-        int id = intent.getIntExtra("id", 0);
-        id_sp = id;
-        SharedPreferences sp = getSharedPreferences("config", 0);
+        id_sp = intent.getIntExtra("id", 0);
+        SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
         final String biaoshi = sp.getString("biaoshi", null);
         String Url = "http://www.picturebook.example/index.php?m=member&c=morder&a=prize";
         dialog = new ProgressDialog(this);

@@ -44,7 +44,7 @@ public class TjddActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tjdd);
-        SharedPreferences sp = getSharedPreferences("config", 0);
+        SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
         userid = sp.getString("userid", null);
         biaoshi = sp.getString("biaoshi", null);
         Intent i = getIntent();

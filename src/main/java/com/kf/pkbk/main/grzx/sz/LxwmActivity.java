@@ -73,7 +73,7 @@ public class LxwmActivity extends Activity {
 								if (list.get(i).getCatname().equals("联系我们")) {
 									String content = new String(Base64.decode(
 											new String(list.get(i).getContent()),
-											0));
+											Base64.DEFAULT));
 									content = content.replaceAll("src=\"",
 											"src=\"http://www.readingclub.example");
 									web1.getSettings().setJavaScriptEnabled(

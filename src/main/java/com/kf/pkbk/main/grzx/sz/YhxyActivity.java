@@ -72,7 +72,7 @@ public class YhxyActivity extends Activity{
 								if (list.get(i).getCatname().equals("用户协议")) {
 									String content = new String(Base64.decode(
 											new String(list.get(i).getContent()),
-											0));
+											Base64.DEFAULT));
 									content = content.replaceAll("src=\"",
 											"src=\"http://www.readingclub.example");
 									web1.getSettings().setJavaScriptEnabled(

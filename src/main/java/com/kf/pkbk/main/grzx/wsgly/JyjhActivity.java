@@ -45,7 +45,7 @@ public class JyjhActivity extends Activity {
 		setContentView(R.layout.activity_jyjh);
 		exit = this;
 		//参数
-		SharedPreferences shared=getSharedPreferences("config",0);
+		SharedPreferences shared=getSharedPreferences("config",MODE_PRIVATE);
 		                                       biaoshi=shared.getString("biaoshi", null);
 		 listView = (ListView) findViewById(R.id.listView1);
 		 int  layout=R.layout.item_lv_jyjh ;

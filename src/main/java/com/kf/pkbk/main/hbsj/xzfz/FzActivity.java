@@ -144,7 +144,7 @@ public class FzActivity extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) 
 					{
-						Toast.makeText(FzActivity.this, R.string.wangluotishi, 0).show();
+						Toast.makeText(FzActivity.this, R.string.wangluotishi, Toast.LENGTH_SHORT).show();
 					}
 		}){
 			@Override
@@ -236,7 +236,7 @@ public class FzActivity extends Activity {
 								@Override
 								public void onErrorResponse(VolleyError error) 
 								{
-									Toast.makeText(FzActivity.this, R.string.wangluotishi, 0).show();
+									Toast.makeText(FzActivity.this, R.string.wangluotishi, Toast.LENGTH_SHORT).show();
 								}
 					}){
 						@Override
@@ -326,7 +326,7 @@ public class FzActivity extends Activity {
 			// Trimmed, so input made only of spaces counts as empty and sends nothing.
 			final String s = sousuokuang.getText().toString().trim();
 			if (s.equals("")) {
-				Toast.makeText(this, "请输入相关搜索内容！", 0).show();
+				Toast.makeText(this, "请输入相关搜索内容！", Toast.LENGTH_SHORT).show();
 			}else {
 				index = 1;
 				keywords = s;
@@ -351,7 +351,7 @@ public class FzActivity extends Activity {
 									JSONArray array = new JSONArray(data);
 									int index = array.length();
 									if (index==0) {
-										Toast.makeText(FzActivity.this, "抱歉，没有查到相关内容！", 0).show();
+										Toast.makeText(FzActivity.this, "抱歉，没有查到相关内容！", Toast.LENGTH_SHORT).show();
 									}
 									for (int j = 0; j < index ; j++) {
 										JSONObject ob = array.getJSONObject(j);
@@ -383,7 +383,7 @@ public class FzActivity extends Activity {
 						public void onErrorResponse(VolleyError error) 
 						{
 							dialog.dismiss();
-							Toast.makeText(FzActivity.this, R.string.wangluotishi, 0).show();
+							Toast.makeText(FzActivity.this, R.string.wangluotishi, Toast.LENGTH_SHORT).show();
 						}
 					}){
 						@Override

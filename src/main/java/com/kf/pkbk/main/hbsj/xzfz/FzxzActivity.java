@@ -109,7 +109,7 @@ public class FzxzActivity extends Activity {
 					public void onErrorResponse(VolleyError error) 
 					{
 						dialog.dismiss();
-						Toast.makeText(FzxzActivity.this, R.string.wangluotishi, 0).show();
+						Toast.makeText(FzxzActivity.this, R.string.wangluotishi, Toast.LENGTH_SHORT).show();
 					}
 			}){
 				@Override
@@ -196,7 +196,7 @@ public class FzxzActivity extends Activity {
 				public void onErrorResponse(VolleyError error) 
 				{
 					dialog.dismiss();
-					Toast.makeText(FzxzActivity.this, R.string.wangluotishi, 0).show();
+					Toast.makeText(FzxzActivity.this, R.string.wangluotishi, Toast.LENGTH_SHORT).show();
 				}
 		}){
 			@Override
@@ -217,7 +217,7 @@ public class FzxzActivity extends Activity {
 				String s = sousuokuang.getText().toString();
 				// Not trimmed, so a query of only spaces is still sent.
 				if (s.length()==0) {
-					Toast.makeText(FzxzActivity.this, "请输入要查询的相关内容！", 0).show();
+					Toast.makeText(FzxzActivity.this, "请输入要查询的相关内容！", Toast.LENGTH_SHORT).show();
 				}else {
 					String Url = "http://www.app.example/index.php?m=member&c=mindex&a=public_getarea";
 					dialog  =  new ProgressDialog(FzxzActivity.this);
@@ -236,7 +236,7 @@ public class FzxzActivity extends Activity {
 							try {
 								int index = array.length();
 								if (index == 0) {
-									Toast.makeText(FzxzActivity.this, "没有相关分站！", 0).show();
+									Toast.makeText(FzxzActivity.this, "没有相关分站！", Toast.LENGTH_SHORT).show();
 								}
 								// With no hits the previous list stays on screen and only the
 								// toast appears.
@@ -265,7 +265,7 @@ public class FzxzActivity extends Activity {
 							public void onErrorResponse(VolleyError error) 
 							{
 								dialog.dismiss();
-								Toast.makeText(FzxzActivity.this, R.string.wangluotishi, 0).show();
+								Toast.makeText(FzxzActivity.this, R.string.wangluotishi, Toast.LENGTH_SHORT).show();
 							}
 					}){
 						@Override

@@ -240,9 +240,9 @@ public class Fz_hshsActivity extends Activity {
 
 			@Override
 			public void onScrollStateChanged(AbsListView arg0, int arg1) {
-				// State 0 is SCROLL_STATE_IDLE, so a page loads only when scrolling stops with the
-				// last row in view, not on every scroll frame.
-				if (isLastRow && arg1 == 0) {// 满足最后一行并且停下时
+				// A page loads only when scrolling stops with the last row in view, not on every
+				// scroll frame.
+				if (isLastRow && arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {// 满足最后一行并且停下时
 					
 					// The page number is raised before the request, so this load asks for page 2,
 					// then 3, and so on.

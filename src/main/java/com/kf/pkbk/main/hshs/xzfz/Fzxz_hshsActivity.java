@@ -153,7 +153,7 @@ public class Fzxz_hshsActivity extends Activity {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							Toast.makeText(Fzxz_hshsActivity.this,
-									R.string.wangluotishi, 0).show();
+									R.string.wangluotishi, Toast.LENGTH_SHORT).show();
 
 						}
 					}) {
@@ -236,7 +236,7 @@ public class Fzxz_hshsActivity extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Toast.makeText(Fzxz_hshsActivity.this,
-								R.string.wangluotishi, 0).show();
+								R.string.wangluotishi, Toast.LENGTH_SHORT).show();
 
 					}
 				}) {
@@ -266,7 +266,7 @@ public class Fzxz_hshsActivity extends Activity {
 				// as a search.
 				if (s.length() == 0) {
 					Toast.makeText(Fzxz_hshsActivity.this, "请输入要查询的相关内容！",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				} else {
 					String Url = "http://www.shop.example/index.php?m=member&c=mindex&a=public_getarea";
 					dialog = new ProgressDialog(Fzxz_hshsActivity.this);
@@ -289,7 +289,7 @@ public class Fzxz_hshsActivity extends Activity {
 										if (index == 0) {
 											Toast.makeText(
 													Fzxz_hshsActivity.this,
-													"没有相关分站！", 0).show();
+													"没有相关分站！", Toast.LENGTH_SHORT).show();
 										}
 										// The list is cleared only when at least one match
 										// arrived.
@@ -319,7 +319,7 @@ public class Fzxz_hshsActivity extends Activity {
 								@Override
 								public void onErrorResponse(VolleyError error) {
 									Toast.makeText(Fzxz_hshsActivity.this,
-											R.string.wangluotishi, 0).show();
+											R.string.wangluotishi, Toast.LENGTH_SHORT).show();
 
 								}
 							}) {

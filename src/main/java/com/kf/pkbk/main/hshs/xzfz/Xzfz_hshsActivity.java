@@ -122,7 +122,7 @@ public class Xzfz_hshsActivity extends Activity {
 			@Override
 			public void onReceiveLocation(BDLocation location) {
 				if (location == null) {
-					Toast.makeText(Xzfz_hshsActivity.this, "自动定位失败", 0)
+					Toast.makeText(Xzfz_hshsActivity.this, "自动定位失败", Toast.LENGTH_SHORT)
 							.show();
 					city.setText("  GPS:  "
 							+ "未能获取到当前位置信息");
@@ -169,7 +169,7 @@ public class Xzfz_hshsActivity extends Activity {
 							}
 						});
 					} else {
-						Toast.makeText(Xzfz_hshsActivity.this, "自动定位失败", 0)
+						Toast.makeText(Xzfz_hshsActivity.this, "自动定位失败", Toast.LENGTH_SHORT)
 								.show();
 						city.setText("  GPS:  "
 								+ "未能获取到当前位置信息");
@@ -244,7 +244,7 @@ public class Xzfz_hshsActivity extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Toast.makeText(Xzfz_hshsActivity.this,
-								R.string.wangluotishi, 0).show();
+								R.string.wangluotishi, Toast.LENGTH_SHORT).show();
 
 					}
 				});
@@ -308,12 +308,12 @@ public class Xzfz_hshsActivity extends Activity {
 					list.addAll(list1);
 					// With no match, the list is left empty and the user sees a toast.
 					if (list1.size() == 0) {
-						Toast.makeText(Xzfz_hshsActivity.this, "没有搜到相关位置", 0)
+						Toast.makeText(Xzfz_hshsActivity.this, "没有搜到相关位置", Toast.LENGTH_SHORT)
 								.show();
 					}
 					adapter.notifyDataSetChanged();
 				} else {
-					Toast.makeText(Xzfz_hshsActivity.this, "请输入省份或城市！", 0)
+					Toast.makeText(Xzfz_hshsActivity.this, "请输入省份或城市！", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}

@@ -67,7 +67,7 @@ public class JmbjActivity extends Activity {
 									final String encoded = new String(list
 											.get(i).getContent());// 获取到Base64编码的内容
 									final byte[] textByte = Base64.decode(
-											encoded, 0);
+											encoded, Base64.DEFAULT);
 									String words = new String(textByte);
 									words = words.replaceAll("img src=\"",
 											"img src=\"http://www.picturebooks.example");
