@@ -335,8 +335,6 @@ public class WsgrzlActivity extends Activity {
 			final String dianhua = phone1.getText().toString().trim(); // 电话号
 			final String lianxiren = lxr.getText().toString().trim();
 			final String em = emails.getText().toString().trim();// 邮箱
-			bt2.getText().toString().trim();
-			bt6.getText().toString().trim();
 			if (id1 < 2) {
 				Toast.makeText(WsgrzlActivity.this, "注册信息不完整，请认真填写！",
 						Toast.LENGTH_SHORT).show();

@@ -63,8 +63,7 @@ public class SpxqActivity extends Activity {
                         JSONObject ob = null;
                         try {
                             ob = new JSONObject(response);
-                            int id = ob.getInt("id");
-                            iddd = id;
+                            iddd = ob.getInt("id");
                             String title = ob.getString("title");
                             String thumb = ob.getString("thumb");
                             point = ob.getString("point");

@@ -436,7 +436,6 @@ public class WdjsjActivity extends Activity {
 			// the plan and the shelf must both be in before an order can be made
 			if (benci == null || ISBN_zf == null)
 				break;
-			int diff = Integer.parseInt(benci) - index;
 			if (index < Integer.parseInt(benci)) {
 				new AlertDialog.Builder(this)
 						.setTitle("本次订单未达本次借阅本数，是否确认下单？")

@@ -66,7 +66,6 @@ public class WdjyjhActivity extends Activity {
 								String waketime1 = ob.getString("waketime");
 								zentime=ob.getString("zentime");
 								
-								String legcount = ob.getString("regdate");
 								String scount = ob.getString("scount");
 								String validtime = ob.getString("validtime");
 								

@@ -86,7 +86,7 @@ public class WdspActivity extends Activity {
 								hb.setProp_zuo("user: "+username + "");// 作者
 								hb.setHid(hid);
 								hb.setProp_fan(content);
-								hb.setInputtime((long) inputtime);
+								hb.setInputtime(inputtime);
 								hb.setThumb(thumb);
 								list.add(hb);
 							}

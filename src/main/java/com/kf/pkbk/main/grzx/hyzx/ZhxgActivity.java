@@ -97,8 +97,7 @@ public class ZhxgActivity extends Activity {
 							Log.i("原来", response);
 							response = response.replaceAll(":null([,}])", ":\"\"$1");
 							Log.i("获取用户信息", response);
-							JSONObject data = null;
-							data = new JSONObject(response);
+							JSONObject data = new JSONObject(response);
 							String comment = data.getString("comment");
 
 							JSONObject ob = new JSONObject(comment);

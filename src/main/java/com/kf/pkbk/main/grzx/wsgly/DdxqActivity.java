@@ -173,14 +173,13 @@ public class DdxqActivity extends Activity {
 		//选择星期几的下拉列表
 		bt1.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View v) {
-				final View f = v;
+			public void onClick(final View v) {
 				PopupMenu pm = new PopupMenu(DdxqActivity.this,v);
 				getMenuInflater().inflate(R.menu.xiala1, pm.getMenu());
 				pm.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 					@Override
 					public boolean onMenuItemClick(MenuItem menuItem) {
-						((Button)f).setText(menuItem.getTitle());
+						((Button)v).setText(menuItem.getTitle());
 						return true;
 					}
 				});
@@ -191,14 +190,13 @@ public class DdxqActivity extends Activity {
 		//等待配送.。。。
 		bt3.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View v) {
-				final View f = v;
+			public void onClick(final View v) {
 				PopupMenu pm = new PopupMenu(DdxqActivity.this,v);
 				getMenuInflater().inflate(R.menu.xialadingdan, pm.getMenu());
 				pm.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 					@Override
 					public boolean onMenuItemClick(MenuItem menuItem) {
-						((Button)f).setText(menuItem.getTitle());
+						((Button)v).setText(menuItem.getTitle());
 						return true;
 					}
 				});

@@ -112,7 +112,6 @@ public class HbxqActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				SharedPreferences sp = HbxqActivity.this.getSharedPreferences("config",Context.MODE_PRIVATE);
-				sp.getString("userid", null);
 				final String biaoshi = sp.getString("biaoshi", null);
 				String Url = "http://www.picturebooks.example/index.php?m=fenzhan&c=mfenadmin&a=book_import";
 				dialog = new ProgressDialog(HbxqActivity.this);

@@ -407,7 +407,6 @@ public class WzdrActivity extends Activity {
 				String catname = list.get(position).getCatname();
 				String title = list.get(position).getTitle();
 				String inputtime = list.get(position).getInputtime();
-				list.get(position).getContent();
 
 				i.putExtra("id", id_1);
 				// The extra keyed catid carries the category name, not the catid field.

@@ -189,11 +189,6 @@ public class WzxqActivity extends Activity {
 	}
 
 	private void daoru() {
-		String string = id.getText().toString();
-		String string2 = title.getText().toString();
-		String string3 = fenlei.getText().toString();
-		String string4 = time.getText().toString();
-
 		String Url = "http://www.bookclub.example/index.php?m=fenzhan&c=mfenadmin&a=newslib";
 
 		dialog = new ProgressDialog(this);

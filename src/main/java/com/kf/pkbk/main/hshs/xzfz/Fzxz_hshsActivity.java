@@ -181,14 +181,12 @@ public class Fzxz_hshsActivity extends Activity {
 					int position, long id) {
 				// This list has no header view, so position indexes list directly.
 				String name = list.get(position).getName();
-				list.get(position).getBaioshi();
-				list.get(position).getId();
-				String url = list.get(position).getBaioshi();
+				String biaoshi = list.get(position).getBaioshi();
 				Intent i = new Intent(Fzxz_hshsActivity.this,
 						Fz_hshsActivity.class);
 				i.putExtra("name", name);
 				// The chosen area's biaoshi value travels under the "biaoshi" extra.
-				i.putExtra("biaoshi", url);
+				i.putExtra("biaoshi", biaoshi);
 				startActivity(i);
 
 			}

@@ -296,7 +296,6 @@ public class Xzfz_hshsActivity extends Activity {
 				String s = sousuokuang.getText().toString().trim();
 				if (s.length() != 0) {
 					list1.clear();
-					new ShengFen();
 					for (int i = 0; i < list.size(); i++) {
 						ShengFen item = list.get(i);
 						if (item.getName().contains(s)) {
