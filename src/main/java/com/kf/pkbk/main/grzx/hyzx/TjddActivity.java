@@ -98,21 +98,21 @@ public class TjddActivity extends Activity {
         bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String qq = bt3.getText().toString();
+                String xingqi = bt3.getText().toString();
                 Rq = "1";
-                if (qq.equals("星期一")) {
+                if (xingqi.equals("星期一")) {
                     Rq = "1";
-                } else if (qq.equals("星期二")) {
+                } else if (xingqi.equals("星期二")) {
                     Rq = "2";
-                } else if (qq.equals("星期三")) {
+                } else if (xingqi.equals("星期三")) {
                     Rq = "3";
-                } else if (qq.equals("星期四")) {
+                } else if (xingqi.equals("星期四")) {
                     Rq = "4";
-                } else if (qq.equals("星期五")) {
+                } else if (xingqi.equals("星期五")) {
                     Rq = "5";
-                } else if (qq.equals("星期六")) {
+                } else if (xingqi.equals("星期六")) {
                     Rq = "6";
-                } else if (qq.equals("星期日")) {
+                } else if (xingqi.equals("星期日")) {
                     Rq = "7";
                 }
                 String dizhi = bt2.getText().toString();

@@ -337,13 +337,13 @@ public class ZhxgActivity extends Activity {
 					@Override
 					public void onResponse(String response) {
 						Log.i("获取的区域", response);
-						JSONObject data = null;
+						JSONObject object = null;
 						list.clear();
 						
 						try {
-							data = new JSONObject(response);
-							String obj = data.getString("data");
-							JSONArray jsonArray = new JSONArray(obj);
+							object = new JSONObject(response);
+							String data = object.getString("data");
+							JSONArray jsonArray = new JSONArray(data);
 							int size = jsonArray.length();
 							for (int i = 0; i <= size; i++) {
 								JSONObject ob = jsonArray.getJSONObject(i);

@@ -79,38 +79,38 @@ public class DdxqActivity extends Activity {
 		bt.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String data1 = bt3.getText().toString().trim();
+				String statusText = bt3.getText().toString().trim();
 				aaa="";
-				if(data1.equals("等待配送")){
+				if(statusText.equals("等待配送")){
 					aaa="1";
 				}
-					else if(data1.equals("正在配送")){
+					else if(statusText.equals("正在配送")){
 						aaa="2";
 					}
-					else if(data1.equals("正在阅读")){
+					else if(statusText.equals("正在阅读")){
 						aaa="3";
 					}
-					else if(data1.equals("已经归还")){
+					else if(statusText.equals("已经归还")){
 						aaa="4";
 					}
-				String data4=bt1.getText().toString();
+				String dayText=bt1.getText().toString();
 				riqi="";
-				if(data4.equals("星期一")){
+				if(dayText.equals("星期一")){
 					riqi="1";
 				}
-					else if(data4.equals("星期二")){
+					else if(dayText.equals("星期二")){
 						riqi="2";
 					}
-						else if(data4.equals("星期三")){
+						else if(dayText.equals("星期三")){
 							riqi="3";
 						}
-							else if(data4.equals("星期四")){
+							else if(dayText.equals("星期四")){
 								riqi="4";
-							}else if(data4.equals("星期五")){
+							}else if(dayText.equals("星期五")){
 								riqi="5";
-							}else if(data4.equals("星期六")){
+							}else if(dayText.equals("星期六")){
 								riqi="6";
-							}else if(data4.equals("星期日")){
+							}else if(dayText.equals("星期日")){
 								riqi="7";
 							}
 				String Url = "http://www.picturebooks.example/index.php?m=fenzhan&c=mfenadmin&a=order";
@@ -126,8 +126,8 @@ public class DdxqActivity extends Activity {
 									String returncode = jsonObject.getString("returncode");
 									String msg = jsonObject.getString("msg");
 									Toast.makeText(DdxqActivity.this, msg, Toast.LENGTH_SHORT).show();
-									int a = Integer.parseInt(returncode);
-									if (a == 0) {
+									int code = Integer.parseInt(returncode);
+									if (code == 0) {
 										finish();
 									}
 								} catch (Exception e) {
@@ -237,7 +237,7 @@ public class DdxqActivity extends Activity {
 							people = js2.getString("people");
 							mobile = js2.getString("mobile");
 							memo = js2.getString("memo");
-							Long jttime = js2.getLong("inputtime");
+							Long inputtime = js2.getLong("inputtime");
 							String name = js2.getString("babyname");
 							String planname = js2.getString("name");
 							String type = js2.getString("type");
@@ -248,8 +248,8 @@ public class DdxqActivity extends Activity {
 							JSONArray js_order_detail =new JSONArray( order_detail);
 							peisongxinxi.setText(people + "/" + mobile + "/"
 									+ city + "/" + region + "/" + address);
-							int a = js_order_detail.length();
-							for (int i = 0; i < a; i++) {
+							int count = js_order_detail.length();
+							for (int i = 0; i < count; i++) {
 								JSONObject detailItem= js_order_detail.getJSONObject(i);
 								String order_detail_id= detailItem.getString("id");
 								orderid= detailItem.getString("orderid");
@@ -260,7 +260,7 @@ public class DdxqActivity extends Activity {
 								hbqd.setPid(pid);
 								list.add(hbqd);
 							}
-							Date date=new Date(Long.valueOf(jttime)*1000);
+							Date date=new Date(inputtime*1000);
 							SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
 							yhm.setText(username);
 							babyname.setText(name);

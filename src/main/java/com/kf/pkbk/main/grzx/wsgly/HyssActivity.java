@@ -108,9 +108,9 @@ public class HyssActivity extends Activity {
 									try {
 										String comment = jsonObject
 												.getString("comment");
-										JSONObject jsonObject2 = new JSONObject(
+										JSONObject obj = new JSONObject(
 												comment);
-										String data = jsonObject2
+										String data = obj
 												.getString("data");
 										JSONArray array = new JSONArray(data);
 										int indexs = array.length();
@@ -215,8 +215,8 @@ public class HyssActivity extends Activity {
 						}
 						try {
 							String comment = jsonObject.getString("comment");
-							JSONObject jsonObject2 = new JSONObject(comment);
-							String data = jsonObject2.getString("data");
+							JSONObject obj = new JSONObject(comment);
+							String data = obj.getString("data");
 							JSONArray array = new JSONArray(data);
 							int indexs = array.length();
 							for (int i = 0; i < indexs; i++) {

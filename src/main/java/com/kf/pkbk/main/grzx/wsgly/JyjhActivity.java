@@ -152,8 +152,8 @@ public class JyjhActivity extends Activity {
 	        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 	            boolean isLastRow;       
 	            @Override
-	            public void onScrollStateChanged(AbsListView view, int i) {
-	                if (isLastRow && i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {//滑到最后一行并停止时加载下一页
+	            public void onScrollStateChanged(AbsListView view, int scrollState) {
+	                if (isLastRow && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {//滑到最后一行并停止时加载下一页
 	                    index++;
 	                    String Url3="http://www.books-app.example/index.php?m=member&c=mindex&a=public_fenzhan_plan";
 	            		dialog= new ProgressDialog(JyjhActivity.this);

@@ -61,14 +61,12 @@ public class JyjhAdapter extends BaseAdapter{
 			viewHoder = (ViewHolder) convertView.getTag();
 		}
 		
-		Enty book = list.get(position);
-		viewHoder.tvname.setText(book.getName()); 
+		Enty plan = list.get(position);
+		viewHoder.tvname.setText(plan.getName()); 
 		// These labels are fixed text; only the name and date come from the item.
 		viewHoder.tvzuozhe.setText("积分");
-		// Input time is in seconds; the L suffix makes the product a long, so 1,000,000 s becomes
-		// 1,000,000,000 ms without int overflow. The date is printed in the device's default time
-		// zone.
-		viewHoder.date.setText(new SimpleDateFormat("yyyy-MM-dd").format(new Date(book.getInputtime()*1000L)));  //时间戳转换
+		// Input time is in seconds. The date is printed in the device's default time zone.
+		viewHoder.date.setText(new SimpleDateFormat("yyyy-MM-dd").format(new Date(plan.getInputtime()*1000L)));  //时间戳转换
 		viewHoder.tvneirong.setText("点击查看详情......");
 		return convertView;
 	}

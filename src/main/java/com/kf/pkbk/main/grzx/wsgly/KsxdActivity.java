@@ -181,7 +181,7 @@ public class KsxdActivity extends Activity {
 
 	protected void check() {
 
-		String mmm = bm.getText().toString().replaceAll("\n", ",");
+		String codes = bm.getText().toString().replaceAll("\n", ",");
 		String ISBN = bt5.getText().toString();
 		String dizhi = bt2.getText().toString();
 		String xingqi = bt3.getText().toString();
@@ -278,7 +278,7 @@ public class KsxdActivity extends Activity {
 					params.put("action", "create");
 					params.put("check", "1");
 					params.put("userid", "" + userid);
-					params.put("ISBN", mmm);
+					params.put("ISBN", codes);
 					params.put("biaoshi", biaoshi);
 					params.put("matype", ISBN_1);
 					return params;
@@ -294,7 +294,7 @@ public class KsxdActivity extends Activity {
 	public void doClick(View view) {
 		switch (view.getId()) {
 		case R.id.queding:
-			String mmm = bm.getText().toString().replaceAll("\n", ",");
+			String codes = bm.getText().toString().replaceAll("\n", ",");
 			beizhu = bz.getText().toString().trim();
 
 			String ISBN = bt5.getText().toString();
@@ -398,7 +398,7 @@ public class KsxdActivity extends Activity {
 						params.put("order[userid]", "" + userid);
 						params.put("username", username);
 						params.put("mobile", mobile11);
-						params.put("ISBN", mmm);
+						params.put("ISBN", codes);
 						params.put("order[address]", adress);
 						params.put("order[week]", week);
 						params.put("order[memo]", beizhu);
@@ -410,7 +410,7 @@ public class KsxdActivity extends Activity {
 						Log.i("order[userid]", "" + userid);
 						Log.i("username", username);
 						Log.i("mobile", mobile11);
-						Log.i("ISBN", mmm);
+						Log.i("ISBN", codes);
 						Log.i("order[address]", adress);
 						Log.i("order[week]", week);
 						Log.i("order[memo]", beizhu);

@@ -64,35 +64,35 @@ public class WzdrAdapter extends BaseAdapter {
 			viewHoder = (ViewHolder) convertView.getTag();
 		}
 
-		Wenzhangdaoru HB = list.get(position);
+		Wenzhangdaoru wz = list.get(position);
 
 		// Titles shorter than 2 characters fall back to the category name.
-		if (HB.getTitle().length() < 2) {
-			viewHoder.tvname.setText(HB.getCatname());
+		if (wz.getTitle().length() < 2) {
+			viewHoder.tvname.setText(wz.getCatname());
 		} else {
-			viewHoder.tvname.setText(HB.getTitle());
+			viewHoder.tvname.setText(wz.getTitle());
 		}
 
 		// The category line uses the same length guard on updatetime as the date, so rows without
 		// a usable time show neither.
-		if (HB.getCatname() != null && HB.getUpdatetime().length() > 3) {
-			viewHoder.tvzuozhe.setText(HB.getCatname());
+		if (wz.getCatname() != null && wz.getUpdatetime().length() > 3) {
+			viewHoder.tvzuozhe.setText(wz.getCatname());
 		} else {
 			viewHoder.tvzuozhe.setText("");
 		}
 
-		if (HB.getUpdatetime().length() > 3) {
+		if (wz.getUpdatetime().length() > 3) {
 			// updatetime holds seconds since the epoch, and times 1000 gives milliseconds, e.g.
 			// "1000000000" becomes 1000000000000. Non-digit text makes parseLong throw.
 			viewHoder.date.setText(new SimpleDateFormat("yyyy/MM/dd HH:mm")
-					.format(new Date(Long.parseLong(HB.getUpdatetime()) * 1000)));
+					.format(new Date(Long.parseLong(wz.getUpdatetime()) * 1000)));
 		} else {
 			viewHoder.date.setText("");
 		}
 
-		viewHoder.tvneirong.setText(HB.getDescription().trim());
+		viewHoder.tvneirong.setText(wz.getDescription().trim());
 
-		viewHoder.picture.setImageResource(HB.getTubiao());
+		viewHoder.picture.setImageResource(wz.getTubiao());
 
 		return convertView;
 	}

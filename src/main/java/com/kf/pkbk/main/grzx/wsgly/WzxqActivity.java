@@ -100,8 +100,8 @@ public class WzxqActivity extends Activity {
 						try {
 
 							String comment = object.getString("comment");
-							JSONObject object2 = new JSONObject(comment);
-							String data = object2.getString("data");
+							JSONObject obj = new JSONObject(comment);
+							String data = obj.getString("data");
 							JSONArray array = new JSONArray(data);
 							int index = array.length();
 							for (int i = 0; i < index; i++) {

@@ -139,7 +139,7 @@ public class Xzfz_hshsActivity extends Activity {
 					if (citys != null) {
 						// Only the first two characters of the address are matched, and the
 						// address needs at least two characters.
-						String abcd = citys.substring(0, 2);
+						String prefix = citys.substring(0, 2);
 
 						// If no province contains the prefix, the header text stays unchanged and
 						// a click passes the id of this fresh ShengFen.
@@ -148,7 +148,7 @@ public class Xzfz_hshsActivity extends Activity {
 						// provinces match, the last one wins.
 						for (int i = 0; i < list.size(); i++) {
 							ShengFen item = list.get(i);
-							if (item.getName().contains(abcd)) {
+							if (item.getName().contains(prefix)) {
 								SF = item;
 								Toast.makeText(
 										Xzfz_hshsActivity.this,

@@ -66,12 +66,12 @@ public class JmysActivity extends Activity {
 							}
 							for (int i = 0; i < list.size(); i++) {
 								if (list.get(i).getCatname().contains("加盟优势")) {
-									byte[] incode = Base64.decode(new String(list.get(i).getContent()), Base64.DEFAULT);
-									String state = new String(incode);
-									state = state.replaceAll("img src=\"", "img src=\"http://www.booklib.example");
+									byte[] decoded = Base64.decode(new String(list.get(i).getContent()), Base64.DEFAULT);
+									String html = new String(decoded);
+									html = html.replaceAll("img src=\"", "img src=\"http://www.booklib.example");
 									web1.getSettings().setJavaScriptEnabled(true);
 									web1.getSettings().setDefaultTextEncodingName("UTF -8");
-									web1.loadDataWithBaseURL(null, state, "text/html", "UTF-8", null);
+									web1.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 									WebSettings webSettings = web1.getSettings();  
 						            webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);  
 								}
