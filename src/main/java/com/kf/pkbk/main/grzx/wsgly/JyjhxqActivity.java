@@ -39,7 +39,7 @@ public class JyjhxqActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_jyjhxq);
-		// The caller must pass an Enty under "enty", or the next line throws.
+		// The caller must pass an Enty under "enty", or enty.getId() below throws.
 		Enty enty = (Enty) getIntent().getSerializableExtra("enty");
 		id=enty.getId();
 		setView();

@@ -396,8 +396,8 @@ public class Fz_hshsActivity extends Activity {
 				// The value 6 goes to MainActivity under "qiehuan".
 				i.putExtra("qiehuan", 6);
 				startActivity(i);
-				// The earlier screens are closed through their static "exit" references, so this
-				// screen and the new MainActivity are the only ones left.
+				// The earlier screens are closed through their static "exit" references, and this
+				// screen finishes too, so only the new MainActivity is left.
 				Xzfz_hshsActivity.exit.finish();
 				Fzxz_hshsActivity.exit.finish();
 				MainActivity.exit.finish();
